@@ -27,6 +27,8 @@ import kd.fi.ict.business.opservice.manualrelverigy.querydata.CashQueryVch;
 import kd.fi.ict.business.opservice.manualrelverigy.querydata.IQueryVchHandle;
 import kd.fi.ict.business.service.IIntraTransSchemeService;
 import kd.fi.ict.business.utils.AccountBooksTypes;
+import kd.fi.ict.enums.OperationType;
+import kd.fi.ict.pullcheck.cf.CfCalculatorNoCheckAmt;
 
 public class Launcher {
 
@@ -46,6 +48,8 @@ public class Launcher {
             case "query" -> query(rest.get(0), rest.get(1));
             case "booktypes" -> booktypes();
             case "schemes" -> schemes(Long.parseLong(rest.get(0)), Long.parseLong(rest.get(1)));
+            case "nocheckamt" -> System.out.println("logs applied: " + new CfCalculatorNoCheckAmt(OperationType.CFRNEXTPERIOD)
+                    .calculate(Long.parseLong(rest.get(0)), Long.parseLong(rest.get(1))));
             default -> throw new IllegalArgumentException("Unknown command: " + command);
         }
         System.exit(0);
