@@ -19,8 +19,15 @@ import org.h2.tools.RunScript;
 
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.db.DB;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.FormView;
+import kd.bos.form.IFormView;
 import kd.bos.form.field.ComboItem;
+import kd.bos.form.operate.FormOperate;
 import kd.fi.ict.business.ICTServiceFactory;
+import kd.fi.ict.business.handle.impl.AutoReconHandleIProgress;
+import kd.fi.ict.business.handle.impl.NoDiffAuditHandleIProgress;
 import kd.fi.ict.business.opservice.manualrelverigy.autoclick.ManualRelQueryParam;
 import kd.fi.ict.business.opservice.manualrelverigy.querydata.AccountQueryVch;
 import kd.fi.ict.business.opservice.manualrelverigy.querydata.CashQueryVch;
@@ -48,11 +55,38 @@ public class Launcher {
             case "query" -> query(rest.get(0), rest.get(1));
             case "booktypes" -> booktypes();
             case "schemes" -> schemes(Long.parseLong(rest.get(0)), Long.parseLong(rest.get(1)));
+            case "autorecon", "nodiffaudit" -> reconcile(command, rest);
             case "nocheckamt" -> System.out.println("logs applied: " + new CfCalculatorNoCheckAmt(OperationType.CFRNEXTPERIOD)
                     .calculate(Long.parseLong(rest.get(0)), Long.parseLong(rest.get(1))));
             default -> throw new IllegalArgumentException("Unknown command: " + command);
         }
         System.exit(0);
+    }
+
+    /** Opens the progress form of a reconciliation job from a parent view, as the list's operation would. */
+    private static void reconcile(String command, List<String> schemes) {
+        FormOperate operate = new FormOperate();
+        if ("autorecon".equals(command)) {
+            operate.getOption().setVariableValue("autoScheme", JSON.toJSONString(schemes));
+            AutoReconHandleIProgress.showOpBatchForm(parentView(), operate, printResults());
+        } else {
+            operate.getOption().setVariableValue("nodiffparam", JSON.toJSONString(schemes));
+            NoDiffAuditHandleIProgress.showOpBatchForm(parentView(), operate, printResults());
+        }
+    }
+
+    private static IFormView parentView() {
+        return new FormView(new FormShowParameter());
+    }
+
+    /** What the progress form returns to its opener: the results of the job, or nothing. */
+    private static CloseCallBack printResults() {
+        return new CloseCallBack() {
+            @Override
+            public void closedCallBack(Object returnData) {
+                print("returned", returnData);
+            }
+        };
     }
 
     /** Runs an SQL script on the database, after its tables are created. */

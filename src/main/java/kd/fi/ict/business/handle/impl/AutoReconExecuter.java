@@ -145,7 +145,7 @@ public class AutoReconExecuter implements Runnable {
             IAutoReconciliation reconciliation = AutoReconciliationFactory.getReconciliation(transactionType);
             reconciliation.setDataSynContext(progressContext);
             // 3.执行自动勾稽
-            reconciliation.autoProcess(autoCondition);
+            result.set(reconciliation.autoProcess(autoCondition));
             // 4.执行完移除用户锁
             cache.remove(lockKey);
             logger.info("==AutoReconciliationOp==对账总耗时:{}", System.currentTimeMillis() - now);
