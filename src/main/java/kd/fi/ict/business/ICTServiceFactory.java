@@ -9,13 +9,22 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import kd.fi.ict.business.intertrans.syndata.newver.IntraTransSchemeService;
+import kd.fi.ict.business.intertrans.syndata.newver.RelRecordBuildService;
+import kd.fi.ict.business.intertrans.syndata.newver.VoucherSyncIdQuery;
 import kd.fi.ict.business.service.IIntraTransSchemeService;
+import kd.fi.ict.business.service.IRelRecordBuildService;
+import kd.fi.ict.business.service.IVoucherSyncIdQuery;
+import kd.fi.ict.service.IReportAccountService;
+import kd.fi.ict.service.ReportAccountService;
 
 public class ICTServiceFactory {
     private static final Map<Class<?>, Supplier<?>> SERVICES = new HashMap<>();
 
     static {
         SERVICES.put(IIntraTransSchemeService.class, IntraTransSchemeService::new);
+        SERVICES.put(IVoucherSyncIdQuery.class, VoucherSyncIdQuery::new);
+        SERVICES.put(IRelRecordBuildService.class, RelRecordBuildService::new);
+        SERVICES.put(IReportAccountService.class, ReportAccountService::new);
     }
 
     @SuppressWarnings("unchecked")

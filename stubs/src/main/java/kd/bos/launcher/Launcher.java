@@ -27,7 +27,9 @@ import kd.bos.form.field.ComboItem;
 import kd.bos.form.operate.FormOperate;
 import kd.fi.ict.business.ICTServiceFactory;
 import kd.fi.ict.business.handle.impl.AutoReconHandleIProgress;
+import kd.fi.ict.business.handle.impl.DataPullHandelIProgress;
 import kd.fi.ict.business.handle.impl.NoDiffAuditHandleIProgress;
+import kd.fi.ict.business.intertrans.syndata.FilterParam;
 import kd.fi.ict.business.opservice.manualrelverigy.autoclick.ManualRelQueryParam;
 import kd.fi.ict.business.opservice.manualrelverigy.querydata.AccountQueryVch;
 import kd.fi.ict.business.opservice.manualrelverigy.querydata.CashQueryVch;
@@ -56,6 +58,8 @@ public class Launcher {
             case "booktypes" -> booktypes();
             case "schemes" -> schemes(Long.parseLong(rest.get(0)), Long.parseLong(rest.get(1)));
             case "autorecon", "nodiffaudit" -> reconcile(command, rest);
+            case "initacct", "initcf", "pullacct", "pullcf" -> DataPullHandelIProgress.showOpBatchForm(parentView(),
+                    SerializationUtils.fromJsonString(rest.get(0), FilterParam.class), command, printResults());
             case "nocheckamt" -> System.out.println("logs applied: " + new CfCalculatorNoCheckAmt(OperationType.CFRNEXTPERIOD)
                     .calculate(Long.parseLong(rest.get(0)), Long.parseLong(rest.get(1))));
             default -> throw new IllegalArgumentException("Unknown command: " + command);
