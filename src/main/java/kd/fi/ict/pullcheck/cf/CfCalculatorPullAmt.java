@@ -18,23 +18,32 @@ import kd.fi.ict.pullcheck.AbstractCalculatorPuchAmt;
 
 public class CfCalculatorPullAmt extends CfCalculatorCheckAmt<CfPuchNoCheckData, CfPuchAmtLog, CfPuchAmtKey> {
 
+    /** Statements of the amount table %1$s (its log table %1$s_LOG) whose item column is %2$s. */
     private static final String LOG_SQL = "SELECT FID, FSCHEMEID, FORGID, FBOOKTYPEID, FORIPERIODID, FPERIODID FCURPERIODID, " +
-                "FCURRENCYID, FASSGRPID, FOPERATION, FOPORGID, FCFITEMID, FAMOUNT FROM T_ICT_CFPUCHAMT_LOG WHERE FORGID = ? " +
+                "FCURRENCYID, FASSGRPID, FOPERATION, FOPORGID, %2$s, FAMOUNT FROM %1$s_LOG WHERE FORGID = ? " +
                 "AND FBOOKTYPEID = ? AND FCHECKAMTCALED = '0' AND FOPERATION IN ('PULLDATA','IMPORTDATA','DELETE') " +
-                "ORDER BY FPERIODID,FCFITEMID,FCURRENCYID,FASSGRPID";
-    private static final String INSERT_SQL = "INSERT INTO T_ICT_CFPUCHAMT (FID,FORGID,FBOOKTYPEID,FPERIODID,FENDPERIODID," +
-                "FSCHEMEID,FCFITEMID,FCURRENCYID,FASSGRPID,FOPORGID,FPYEARAMOUNT,FCYEARAMOUNT,FPAMOUNT) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
-    private static final String ADD_SQL = "UPDATE T_ICT_CFPUCHAMT SET FPAMOUNT = FPAMOUNT + ?, FPYEARAMOUNT = FPYEARAMOUNT + ? WHERE FID = ?";
-    private static final String SUB_SQL = "UPDATE T_ICT_CFPUCHAMT SET FPAMOUNT = FPAMOUNT - ?, FPYEARAMOUNT = FPYEARAMOUNT - ? WHERE FID = ?";
-    private static final String NEXT_SQL = "UPDATE T_ICT_CFPUCHAMT SET FPYEARAMOUNT = FPYEARAMOUNT + ? WHERE FID = ?";
+                "ORDER BY FPERIODID,%2$s,FCURRENCYID,FASSGRPID";
+    private static final String INSERT_SQL = "INSERT INTO %1$s (FID,FORGID,FBOOKTYPEID,FPERIODID,FENDPERIODID," +
+                "FSCHEMEID,%2$s,FCURRENCYID,FASSGRPID,FOPORGID,FPYEARAMOUNT,FCYEARAMOUNT,FPAMOUNT) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    private static final String ADD_SQL = "UPDATE %1$s SET FPAMOUNT = FPAMOUNT + ?, FPYEARAMOUNT = FPYEARAMOUNT + ? WHERE FID = ?";
+    private static final String SUB_SQL = "UPDATE %1$s SET FPAMOUNT = FPAMOUNT - ?, FPYEARAMOUNT = FPYEARAMOUNT - ? WHERE FID = ?";
+    private static final String NEXT_SQL = "UPDATE %1$s SET FPYEARAMOUNT = FPYEARAMOUNT + ? WHERE FID = ?";
 
     public CfCalculatorPullAmt(OperationType operationType) {
         super(operationType);
     }
 
+    protected CfCalculatorPullAmt(OperationType operationType, String puchTable, String itemColumn) {
+        super(operationType, puchTable, itemColumn);
+    }
+
+    private String sql(String statement) {
+        return String.format(statement, getPuchTable(), getItemColumn());
+    }
+
     @Override
     protected String getLogSql() {
-        return LOG_SQL;
+        return sql(LOG_SQL);
     }
 
     @Override
@@ -44,17 +53,17 @@ public class CfCalculatorPullAmt extends CfCalculatorCheckAmt<CfPuchNoCheckData,
 
     @Override
     protected String getInsertPuchSql() {
-        return INSERT_SQL;
+        return sql(INSERT_SQL);
     }
 
     @Override
     protected String getUpdateNoCheckSubAmtSql() {
-        return SUB_SQL;
+        return sql(SUB_SQL);
     }
 
     @Override
     protected String getUpdateNoCheckAddAmtSql() {
-        return ADD_SQL;
+        return sql(ADD_SQL);
     }
 
     @Override
@@ -89,7 +98,7 @@ public class CfCalculatorPullAmt extends CfCalculatorCheckAmt<CfPuchNoCheckData,
     @Override
     protected void dealNext(long periodId, CfPuchAmtLog logData, Iterator<CfPuchNoCheckData> puchIt, AbstractCalculatorPuchAmt<CfPuchNoCheckData, CfPuchAmtLog, CfPuchAmtKey>.Params params, CfPuchNoCheckData prePuch) {
         while (puchIt.hasNext()) {
-            params.add(NEXT_SQL, List.of(logData.getAmount(), puchIt.next().getFid()));
+            params.add(sql(NEXT_SQL), List.of(logData.getAmount(), puchIt.next().getFid()));
         }
     }
 

@@ -1,8 +1,9 @@
 /*
- * Key of the cash-flow amount records and their logs: one record per key and period.
+ * Key of the amount records and their logs: one record per key and period. The item is the
+ * cash-flow item, or the account on the account side.
  */
 package kd.fi.ict.pullcheck.cf;
 
-public record CfPuchAmtKey(long orgId, long bookTypeId, long schemeId, long cfitemId, long currencyId, long assgrpId,
+public record CfPuchAmtKey(long orgId, long bookTypeId, long schemeId, long itemId, long currencyId, long assgrpId,
                            long opOrgId) {
 }
