@@ -13,8 +13,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.alibaba.fastjson.JSON;
-
 import org.h2.tools.RunScript;
 
 import kd.bos.dataentity.serialization.SerializationUtils;
@@ -71,10 +69,10 @@ public class Launcher {
     private static void reconcile(String command, List<String> schemes) {
         FormOperate operate = new FormOperate();
         if ("autorecon".equals(command)) {
-            operate.getOption().setVariableValue("autoScheme", JSON.toJSONString(schemes));
+            operate.getOption().setVariableValue("autoScheme", SerializationUtils.toJsonString(schemes));
             AutoReconHandleIProgress.showOpBatchForm(parentView(), operate, printResults());
         } else {
-            operate.getOption().setVariableValue("nodiffparam", JSON.toJSONString(schemes));
+            operate.getOption().setVariableValue("nodiffparam", SerializationUtils.toJsonString(schemes));
             NoDiffAuditHandleIProgress.showOpBatchForm(parentView(), operate, printResults());
         }
     }
@@ -101,7 +99,7 @@ public class Launcher {
     }
 
     private static void query(String kind, String paramJson) {
-        ManualRelQueryParam param = JSON.parseObject(paramJson, ManualRelQueryParam.class);
+        ManualRelQueryParam param = SerializationUtils.fromJsonString(paramJson, ManualRelQueryParam.class);
         IQueryVchHandle handle = ("acct".equals(kind) ? new AccountQueryVch() : new CashQueryVch()).init(param);
         List<Long> ids = handle.getRelRecordIds();
         print("ids", ids);
