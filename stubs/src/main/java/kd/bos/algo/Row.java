@@ -35,14 +35,6 @@ public class Row {
         return v instanceof Number ? ((Number) v).longValue() : Long.valueOf(v.toString().trim());
     }
 
-    public Integer getInteger(String col) {
-        Object v = get(col);
-        if (v == null || v instanceof Integer) {
-            return (Integer) v;
-        }
-        return v instanceof Number ? ((Number) v).intValue() : Integer.valueOf(v.toString().trim());
-    }
-
     public BigDecimal getBigDecimal(String col) {
         Object v = get(col);
         if (v == null || v instanceof BigDecimal) {

@@ -44,10 +44,6 @@ public class FormShowParameter {
         return appId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }

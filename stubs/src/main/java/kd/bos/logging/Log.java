@@ -8,11 +8,7 @@ public interface Log {
 
     void warn(String msg);
 
-    void warn(String msg, Object... args);
-
     void error(String msg);
 
     void error(Throwable t);
-
-    void error(String msg, Throwable t);
 }

@@ -40,12 +40,8 @@ public class LogFactory {
 
         public void warn(String msg) { write("WARN", msg, null, null); }
 
-        public void warn(String msg, Object... args) { write("WARN", msg, args, null); }
-
         public void error(String msg) { write("ERROR", msg, null, null); }
 
         public void error(Throwable t) { write("ERROR", String.valueOf(t), null, t); }
-
-        public void error(String msg, Throwable t) { write("ERROR", msg, null, t); }
     }
 }

@@ -5,7 +5,6 @@
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,10 +56,6 @@ public class BusinessDataServiceHelper {
 
     public static DynamicObject[] load(String entity, String selectProps, QFilter[] filters) {
         return load(EntityMetadataCache.getDataEntityType(entity), EntityQuery.ids(entity, filters)).toArray(new DynamicObject[0]);
-    }
-
-    public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {
-        return load(type, Arrays.asList(pks)).toArray(new DynamicObject[0]);
     }
 
     /** The objects with these ids, in id order, with their entry rows. */

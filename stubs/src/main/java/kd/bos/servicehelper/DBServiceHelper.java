@@ -7,8 +7,4 @@ public class DBServiceHelper {
     public static String genStringId() {
         return String.valueOf(DB.genLongId(""));
     }
-
-    public static long[] genLongIds(String tableName, int count) {
-        return DB.genLongIds(tableName, count);
-    }
 }

@@ -49,10 +49,4 @@ public class QueryServiceHelper {
         }
         return rows;
     }
-
-    public static boolean exists(String entity, QFilter[] filters) {
-        try (DataSet ds = EntityQuery.query(entity, "id", filters, null, 1)) {
-            return ds.hasNext();
-        }
-    }
 }

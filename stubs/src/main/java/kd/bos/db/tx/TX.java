@@ -1,7 +1,6 @@
 /*
  * Stand-in for the platform: transactions per thread. requiresNew opens a transaction on a
- * connection of its own and suspends the outer one until it ends; required joins the current one
- * (or opens one). DB calls on the thread use the connection of the innermost transaction.
+ * connection of its own and suspends the outer one until it ends. DB calls on the thread use the connection of the innermost transaction.
  */
 package kd.bos.db.tx;
 
@@ -13,15 +12,11 @@ public class TX {
     private static final ThreadLocal<Deque<TXHandle>> STACK = ThreadLocal.withInitial(ArrayDeque::new);
 
     public static TXHandle requiresNew() {
-        return push(new TXHandle(null));
+        return push(new TXHandle());
     }
 
     public static TXHandle requiresNew(String name) {
         return requiresNew();
-    }
-
-    public static TXHandle required() {
-        return push(new TXHandle(STACK.get().peek()));
     }
 
     /** Registers the listener on the current transaction; with none, it is told at once. */
@@ -30,14 +25,14 @@ public class TX {
         if (current == null) {
             listener.onEnded(false);
         } else {
-            current.root.listeners.add(listener);
+            current.listeners.add(listener);
         }
     }
 
     /** The connection of the current transaction of this thread, or null outside one. */
     public static Connection connection() {
         TXHandle current = STACK.get().peek();
-        return current == null ? null : current.root.conn;
+        return current == null ? null : current.conn;
     }
 
     private static TXHandle push(TXHandle handle) {

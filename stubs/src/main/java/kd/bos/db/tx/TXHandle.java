@@ -1,7 +1,6 @@
 /*
- * Stand-in for the platform: one transaction scope. close() ends it: the scope that opened the
- * transaction commits, or rolls back when any scope of it called markRollback, then tells the
- * commit listeners. A joined scope only leaves.
+ * Stand-in for the platform: one transaction on a connection of its own. close() ends it: it
+ * commits, or rolls back after markRollback, then tells the commit listeners.
  */
 package kd.bos.db.tx;
 
@@ -14,26 +13,22 @@ import kd.bos.exception.BosErrorCode;
 import kd.bos.exception.KDException;
 
 public class TXHandle implements AutoCloseable {
-    final TXHandle root;
     final List<CommitListener> listeners = new ArrayList<>();
     Connection conn;
     private boolean rollback;
     private boolean closed;
 
-    TXHandle(TXHandle outer) {
-        root = outer == null ? this : outer.root;
-        if (root == this) {
-            conn = DB.openConnection();
-            try {
-                conn.setAutoCommit(false);
-            } catch (Exception e) {
-                throw new KDException(e, BosErrorCode.sQL, e.getMessage());
-            }
+    TXHandle() {
+        conn = DB.openConnection();
+        try {
+            conn.setAutoCommit(false);
+        } catch (Exception e) {
+            throw new KDException(e, BosErrorCode.sQL, e.getMessage());
         }
     }
 
     public void markRollback() {
-        root.rollback = true;
+        rollback = true;
     }
 
     @Override
@@ -43,9 +38,6 @@ public class TXHandle implements AutoCloseable {
         }
         closed = true;
         TX.remove(this);
-        if (root != this) {
-            return;
-        }
         try (Connection c = conn) {
             if (rollback) {
                 c.rollback();

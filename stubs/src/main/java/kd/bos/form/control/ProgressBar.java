@@ -55,7 +55,7 @@ public class ProgressBar extends Control {
                 listener.onProgress(e);
             }
         } catch (RuntimeException | Error ex) {
-            LogFactory.getLog(ProgressBar.class).error("progress tick failed", ex);
+            LogFactory.getLog(ProgressBar.class).error(ex);
             view.close();
             stop();
         }

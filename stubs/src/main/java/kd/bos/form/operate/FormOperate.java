@@ -4,13 +4,9 @@ package kd.bos.form.operate;
 import kd.bos.dataentity.OperateOption;
 
 public class FormOperate {
-    private OperateOption option = OperateOption.create();
+    private final OperateOption option = OperateOption.create();
 
     public OperateOption getOption() {
         return option;
-    }
-
-    public void setOption(OperateOption option) {
-        this.option = option;
     }
 }

@@ -10,10 +10,6 @@ public class ProgressEvent extends EventObject {
         super(source);
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int progress) {
         this.progress = progress;
     }
