@@ -4,8 +4,9 @@
  * getIdSqlSelect, with the condition bound, gives the vouchers, and getBatchExecSql (getSqlSelect
  * plus the voucher ids) their records through queryRelRecord. The automatic run groups the records
  * with queryAmtGroup and lets the rule pair them with checkSingle and compareAmt; the audit takes
- * all of them when they net to zero. Each matched set becomes a check bill (buildRecEntity), and
- * the bills are saved and their records closed (updateRecordSql) in one transaction.
+ * all of them when their open balances net to zero. Each matched set becomes a check bill
+ * (buildRecEntity), and the bills are saved and their records closed (updateRecordSql) in one
+ * transaction.
  */
 package kd.fi.ict.business.autoreconcil;
 
@@ -160,8 +161,8 @@ public abstract class AbstractReconciliation implements IAutoReconciliation, INo
         return String.join(",", Collections.nCopies(values.size(), "?"));
     }
 
-    // The converted amount times its direction sign, as compareAmt counts it: 'b' is + on this side
-    // and - on the other.
+    // The open converted balance, which the bill verifies and closes, times its direction sign as
+    // compareAmt counts it: 'b' is + on this side and - on the other.
     private static BigDecimal signedAmt(RelRecord record, boolean thisSide) {
         RelCFRecord cf = (RelCFRecord) record;
         String dc = cf.getDc();
@@ -172,7 +173,7 @@ public abstract class AbstractReconciliation implements IAutoReconciliation, INo
         } else if ("b".equals(dc)) {
             dc = thisSide ? "1" : "-1";
         }
-        return cf.getConvertamt().multiply(BuildCrossRecordUtils.toBigDecimalByDc(dc));
+        return cf.getConvertamtbal().multiply(BuildCrossRecordUtils.toBigDecimalByDc(dc));
     }
 
     // Builds one bill per set, then saves the bills and closes their records together.

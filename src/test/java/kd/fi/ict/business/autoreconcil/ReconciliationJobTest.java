@@ -62,10 +62,14 @@ class ReconciliationJobTest {
 
     @Test
     void noDiffAuditClosesOnlyWhatNetsToZero() {
-        List<ProgressResult> results = openForm(false, AB2, AB);
+        // partly reconciled before: open balances, not full amounts, decide
+        DB.execute(FI, "update t_ict_relcfrecord set fconvertamt = 180, fstatus = '1' where fid = 9812");
+        DB.execute(FI, "update t_ict_relcfrecord set fconvertamtbal = 40, fstatus = '1' where fid = 9808");
+        List<ProgressResult> results = openForm(false, AB2, AB, AA);
         assertTrue(results.get(0).getResult());
         assertFalse(results.get(1).getResult());
         assertEquals("7条未勾对记录的差额为50，未做无差异勾稽。", results.get(1).getMsg());
+        assertEquals("2条未勾对记录的差额为-30，未做无差异勾稽。", results.get(2).getMsg());
         assertEquals("9810,9811,9812", ids("fstatus = '2'"));
         assertEquals("9810:9811:9812", pairs());
     }
