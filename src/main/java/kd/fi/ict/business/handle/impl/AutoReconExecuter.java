@@ -71,7 +71,8 @@ public class AutoReconExecuter implements Runnable {
                     ProgressResult result = this.autoReconProcess(reconScheme, psgCtx);
                     psgCtx.addResult(result);
                     // finishCount grows only for schemes that returned, so a scheme that throws
-                    // KDException adds no result and leaves the percentage unchanged.
+                    // KDException adds a failed result with its message and leaves the percentage
+                    // unchanged.
                     finishCount++;
                     // Integer share of the schemes done: 2 of 3 gives 200 / 3 = 66, and when every
                     // scheme returns, the last one gives exactly 100.
@@ -79,9 +80,16 @@ public class AutoReconExecuter implements Runnable {
                     psgCtx.setWrapProgress(psgCtx.getTaskId(), precent);
                     psgCtx.setAllProgress(psgCtx.getTaskId(), precent);
                     psgCtx.setAllProgressTip(psgCtx.getTaskId(), String.format(ICTResManagerUtils.getPgsAutoReconStarted(), finishCount, paramList.size()));
+                    // Keeps a cancel the form has set in the cached context, and stops after this
+                    // scheme when there is one.
+                    psgCtx.setCancel(taskId, ProcessUtils.getProgressContext(taskId).isCancel(taskId));
                     ProcessUtils.cacheProgressContext(taskId, psgCtx);
+                    if (psgCtx.isCancel(taskId)) {
+                        break;
+                    }
                 } catch (KDException ex) {
                     logger.error(ex);
+                    psgCtx.addResult(new ProgressResult(false, ex.getMessage()));
                 }
             }
         } catch (Exception e) {
@@ -132,22 +140,25 @@ public class AutoReconExecuter implements Runnable {
         String lockKey = operatorLockKey.getLockKey();
         AtomicReference<ProgressResult> result = new AtomicReference<>();
         // Inside the lambda, the cache entry under the same key holds a message naming the current
-        // user until the reconciliation returns. The not-obtained branch below shows that message
-        // when it finds it.
+        // user until the reconciliation returns or throws. The not-obtained branch below shows that
+        // message when it finds it.
         boolean hasLock = ShareLockHelper.requireLock(lockKey, false, () -> {
             // 1.增加用户操作锁
             cache.put(lockKey, ResManager.loadKDString("用户“%1$s”正在执行自动勾稽操作，请稍后再试。", "AutoReconExecuter_0", "fi-ict-business",
                     new Object[]{RequestContext.get().getUserName()}));
             long now = System.currentTimeMillis();
-            // 2.拼装自动勾稽参数
-            AutoCondition autoCondition = new AutoCondition(orgList, Long.valueOf(bookTypeId), oppOrgList, period_id,
-                    Long.valueOf(schemeId), Long.valueOf(currencyId));
-            IAutoReconciliation reconciliation = AutoReconciliationFactory.getReconciliation(transactionType);
-            reconciliation.setDataSynContext(progressContext);
-            // 3.执行自动勾稽
-            result.set(reconciliation.autoProcess(autoCondition));
-            // 4.执行完移除用户锁
-            cache.remove(lockKey);
+            try {
+                // 2.拼装自动勾稽参数
+                AutoCondition autoCondition = new AutoCondition(orgList, Long.valueOf(bookTypeId), oppOrgList, period_id,
+                        Long.valueOf(schemeId), Long.valueOf(currencyId));
+                IAutoReconciliation reconciliation = AutoReconciliationFactory.getReconciliation(transactionType);
+                reconciliation.setDataSynContext(progressContext);
+                // 3.执行自动勾稽
+                result.set(reconciliation.autoProcess(autoCondition));
+            } finally {
+                // 4.执行完移除用户锁
+                cache.remove(lockKey);
+            }
             logger.info("==AutoReconciliationOp==对账总耗时:{}", System.currentTimeMillis() - now);
         });
         String opName = ResManager.loadKDString("自动对账", "AutoReconExecuter_3", "fi-ict-business");

@@ -70,14 +70,21 @@ public class NoDiffAuditExecuter implements Runnable {
                     psgCtx.addResult(result);
                     finishCount++;
                     // Counts only schemes that returned: 3 done of 4 gives 300 / 4 = 75. A
-                    // KDException skips the counter, so no result is added for that scheme.
+                    // KDException skips the counter and adds a failed result with its message.
                     int precent = finishCount * 100 / paramList.size();
                     psgCtx.setWrapProgress(psgCtx.getTaskId(), precent);
                     psgCtx.setAllProgress(psgCtx.getTaskId(), precent);
                     psgCtx.setAllProgressTip(psgCtx.getTaskId(), String.format(ICTResManagerUtils.getPgsNoDiffAuditStarted(), finishCount, paramList.size()));
+                    // Keeps a cancel the form has set in the cached context, and stops after this
+                    // scheme when there is one.
+                    psgCtx.setCancel(taskId, ProcessUtils.getProgressContext(taskId).isCancel(taskId));
                     ProcessUtils.cacheProgressContext(taskId, psgCtx);
+                    if (psgCtx.isCancel(taskId)) {
+                        break;
+                    }
                 } catch (KDException ex) {
                     logger.error(ex);
+                    psgCtx.addResult(new ProgressResult(false, ex.getMessage()));
                 }
             }
         } catch (Exception e) {
@@ -127,15 +134,18 @@ public class NoDiffAuditExecuter implements Runnable {
             cache.put(lockKey, ResManager.loadKDString("用户“%1$s”正在执行无差异勾稽操作，请稍后再试。", "NoDiffAuditExecuter_1", "fi-ict-business",
                     new Object[]{RequestContext.get().getUserName()}));
             long now = System.currentTimeMillis();
-            // 2.拼装无差异勾稽审核参数
-            NoDiffAuditParam auditParam = new NoDiffAuditParam(Long.valueOf(orgId), Long.parseLong(bookTypeId),
-                    Long.valueOf(oppOrgId), period_id, Long.valueOf(schemeId), Long.valueOf(currencyId));
-            INoDiffAuditService auditService = NoDiffAuditFactory.getNoDiffAuditService(transactionType);
-            auditService.setDataSynContext(progressContext);
-            // 3.执行无差异勾稽审核
-            result.set(auditService.auditProcess(auditParam));
-            // 4.执行完移除用户锁
-            cache.remove(lockKey);
+            try {
+                // 2.拼装无差异勾稽审核参数
+                NoDiffAuditParam auditParam = new NoDiffAuditParam(Long.valueOf(orgId), Long.parseLong(bookTypeId),
+                        Long.valueOf(oppOrgId), period_id, Long.valueOf(schemeId), Long.valueOf(currencyId));
+                INoDiffAuditService auditService = NoDiffAuditFactory.getNoDiffAuditService(transactionType);
+                auditService.setDataSynContext(progressContext);
+                // 3.执行无差异勾稽审核
+                result.set(auditService.auditProcess(auditParam));
+            } finally {
+                // 4.执行完移除用户锁
+                cache.remove(lockKey);
+            }
             logger.info("==NoDiffAuditExecuter==无差异勾稽总耗时:{}", System.currentTimeMillis() - now);
         });
         String opName = ResManager.loadKDString("无差异勾稽", "NoDiffAuditExecuter_3", "fi-ict-business");
