@@ -88,6 +88,25 @@ class InitRelRecordTest {
         assertEquals(List.of("0"), rows("SELECT COUNT(*) FROM t_ict_relcfrecord WHERE fcashflowitemid = 7502"));
     }
 
+    /** 1122_01 and 2202_01 end alike; 1122 stands under both flex fields: each leaf keeps its own entry. */
+    @Test
+    void leavesKeepTheEntryOfTheirOwnNumberAndFlexField() throws Exception {
+        DbFixture.use("ownentry", "relrecord-data.sql");
+        DB.execute(DBRoute.of("fi"), "INSERT INTO t_bd_account (fid, fnumber, fname, flongnumber, fmasterid, faccounttableid, fisleaf, fdc, fcreateorgid)"
+                + " VALUES (7105, '2202', '应付账款', '2202', 7105, 7020, '0', '-1', 7001), (7106, '01', '应付-内部', '2202_01', 7106, 7020, '1', '-1', 7001);"
+                + " INSERT INTO t_ict_verifyscheme (fid, fnumber, fname, fmasterid, fenable, fbooktypeid, ftransactiontype, fcreateorgid)"
+                + " VALUES (7620, 'S3', '应付方案', 7620, '1', 7010, '1', 7001);"
+                + " INSERT INTO t_ict_verifyschemeentry (fentryid, fid, faccounttableid, faccountid, fcashflowitemid, finteriorassgrpid)"
+                + " VALUES (7621, 7620, 7020, 7106, 0, 7200), (7622, 7620, 7020, 7100, 0, 7201);"
+                + " INSERT INTO t_gl_balance (fid, forgid, fbooktypeid, faccounttableid, fperiodid, faccountid, fassgrpid, fcurrencyid, fbeginfor, fbeginlocal)"
+                + " VALUES (7704, 7001, 7010, 7020, 7050, 7106, 7400, 7030, 40, 40)");
+        Map<String, Map<Long, String>> accts = InitRelAcctRecord.getChildrenIdsByAcctNumber(7001L, 7020L, Set.of("1122_01", "2202_01"), 7050L);
+        assertEquals(Map.of("1122_01", Map.of(7101L, "应收-内部"), "2202_01", Map.of(7106L, "应付-内部")), accts);
+        job("ownentry-task", "initacct", filter("2026-01-15", null));
+        assertEquals(List.of("7101,7002,7600", "7101,7003,7600", "7106,7002,7620"),
+                rows("SELECT faccountid, foporgid, fschemeid FROM t_ict_relacctrecord WHERE forgid = 7001 ORDER BY faccountid, foporgid"));
+    }
+
     @Test
     void leafExpansionByLongNumber() throws Exception {
         DbFixture.use("leaves", "relrecord-data.sql");

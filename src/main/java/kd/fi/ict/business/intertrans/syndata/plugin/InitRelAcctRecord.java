@@ -200,6 +200,9 @@ public class InitRelAcctRecord extends AcctRelRecord {
 
         List<RelRecord> recordLst = new ArrayList<>(32);
         Date createTime = TimeServiceHelper.now();
+        // The records carry the period's account table, the one whose accounts and balances were read.
+        long curAccountTableId = AccountRefUtils.getCurPeriodAccountTableId(bookInfo.getOrgId(),
+                bookInfo.getBookTypeId(), periodDyn.getLong("id"));
         // One id per row is reserved up front and picked by index, so the ids of skipped rows go
         // unused; the same id serves as both voucher id and voucher entry id.
         long[] ids = DB.genLongIds("t_ict_relacctrecord", acctBalanceVOList.size());
@@ -237,7 +240,7 @@ public class InitRelAcctRecord extends AcctRelRecord {
             record.setBaldc(acctBalanceVO.acctDc);
             record.setBooktype(bookInfo.getBookTypeId());
             record.setCreatetime(createTime);
-            record.setAccounttable(bookInfo.getAccountTableId());
+            record.setAccounttable(curAccountTableId);
             record.setCurrency(acctBalanceVO.currencyId);
             record.setCurrencyloc(bookInfo.getBaseCurrencyId());
             record.setAccount(acctBalanceVO.acctId);
@@ -342,8 +345,8 @@ public class InitRelAcctRecord extends AcctRelRecord {
                     String acctName = entry.getValue();
                     // The flex field comes from the group key, not from the verify entry.
                     String internalFlexField = pairMapEntry.getKey().getValue();
-                    // 科目取公允的值来源
-                    DynamicObject verifySchEntryDyn = acctLongNumMap.get(mapEntry.getKey());
+                    // 科目取公允的值来源: the verify entry of this flex field's group
+                    DynamicObject verifySchEntryDyn = pairMapEntry.getValue().get(mapEntry.getKey());
                     String valueSource = verifySchEntryDyn
                             .getString("interiorassgrp.valuesource.number");
                     // The verify entry's parent is the scheme document, which supplies the master
@@ -396,8 +399,9 @@ public class InitRelAcctRecord extends AcctRelRecord {
                 acctTableAndAssgrpGroup.computeIfAbsent(
                                 Pair.of(eAccountTableId, flexField), x -> new HashMap<>(16))
                         .put(item.getString("longnumber"), verifyEntity);
-                // Filled as a side effect for the caller, which later reads value source and
-                // scheme from it in getLeafAccountVO.
+                // Filled as a side effect for the caller; getLeafAccountVO reads value source and
+                // scheme from the group above, since one long number may stand under several flex
+                // fields.
                 acctLongNumMap.put(item.getString("longnumber"), verifyEntity);
             }
         }
@@ -443,7 +447,7 @@ public class InitRelAcctRecord extends AcctRelRecord {
         // 如果大于该阈值之后就只按照组织、科目表、末级过滤
         boolean largeNumSelected = acctLongNumRange.size() > 30;
         // Up to 30 numbers become an OR of prefix LIKE filters such as "1122_01%". Above 30, only
-        // the table and leaf filters apply, and the in-memory segment match below narrows the
+        // the table and leaf filters apply, and the in-memory long-number match below narrows the
         // rows.
         if (!largeNumSelected) {
             QFilter numF = null;
@@ -455,12 +459,10 @@ public class InitRelAcctRecord extends AcctRelRecord {
         }
 
 
-        // Keys are the last "_" segment of each configured long number, e.g. "1122_01" is keyed by
-        // "01"; two configured numbers ending in the same segment keep only the later one.
+        // Keys are the configured long numbers themselves, e.g. "1122_01".
         Map<String, String> acctNumMap = new HashMap<>(acctLongNumRange.size());
         for (String acctLongNum : acctLongNumRange) {
-            String[] split = acctLongNum.split("_");
-            acctNumMap.put(split[split.length - 1], acctLongNum);
+            acctNumMap.put(acctLongNum, acctLongNum);
         }
 
         Map<String, Map<Long, String>> rootAcctNumToAcct = new HashMap<>(10);
@@ -473,12 +475,14 @@ public class InitRelAcctRecord extends AcctRelRecord {
                 Row row = dataSet.next();
                 String longnumber = row.getString("longnumber");
                 String[] acctNums = longnumber.split("_");
-                // Segments are checked from root to leaf and the first match wins, so nested
-                // configured numbers resolve to the outer one. With "1122" and "1122_01"
-                // configured, leaf "1122_01_003" lands under "1122". Rows with no matching segment
-                // are dropped.
+                // The leaf's own parent long numbers are checked from root to leaf and the first
+                // match wins, so nested configured numbers resolve to the outer one. With "1122"
+                // and "1122_01" configured, leaf "1122_01_003" lands under "1122". Rows under no
+                // configured number are dropped.
+                String parentNum = null;
                 for (String acctNum : acctNums) {
-                    String prefixAcctNum = acctNumMap.get(acctNum);
+                    parentNum = parentNum == null ? acctNum : parentNum + "_" + acctNum;
+                    String prefixAcctNum = acctNumMap.get(parentNum);
                     if (Objects.nonNull(prefixAcctNum)) {
                         rootAcctNumToAcct.computeIfAbsent(
                                 prefixAcctNum, x -> new HashMap<>(16)
