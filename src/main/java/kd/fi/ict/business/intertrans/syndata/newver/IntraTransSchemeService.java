@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import kd.bos.algo.DataSet;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
@@ -42,8 +43,9 @@ public class IntraTransSchemeService implements IIntraTransSchemeService {
                 + "entryentity.commonassgrp.flexfield commonff";
 
         List<IntraTransScheme> schemes = new ArrayList<>(128);
-        QueryServiceHelper.queryDataSet("IntraTransSchemeService", "ict_verifyscheme", selectFields,
-                        new QFilter[] {useF, enableF, bookTypeF}, null, -1)
+        try (DataSet schemeRows = QueryServiceHelper.queryDataSet("IntraTransSchemeService", "ict_verifyscheme", selectFields,
+                        new QFilter[] {useF, enableF, bookTypeF}, null, -1)) {
+            schemeRows
                 .forEach(r -> {
                     TransactionType schemeType = TransactionType.fromType(r.getString("transactiontype"));
                     boolean isCashFlow = schemeType == TransactionType.CASH_FLOW;
@@ -61,6 +63,7 @@ public class IntraTransSchemeService implements IIntraTransSchemeService {
                                 r.getString("internalff"), new HashSet<>()));
                     }
                 });
+        }
 
         return schemes;
     }

@@ -125,17 +125,18 @@ public abstract class AbstractQueryVch implements IQueryVchHandle {
             // decide which columns are read.
             String numberProperty = ((BasedataEntityType) MetadataServiceHelper.getDataEntityType(formId)).getNumberProperty();
             String nameProperty = ((BasedataEntityType) MetadataServiceHelper.getDataEntityType(formId)).getNameProperty();
-            DataSet dataSet = BatchProcessUtil.batchQueryDataSet(entry.getValue(), batchData -> {
+            try (DataSet dataSet = BatchProcessUtil.batchQueryDataSet(entry.getValue(), batchData -> {
                 QFilter filter = new QFilter("id", "in", batchData);
                 return QueryServiceHelper.queryDataSet("AbstractQueryVch.getAssgrpDsecByAssgrpId", formId,
                         String.join(",", "id", nameProperty, numberProperty), filter.toArray(), null);
-            });
-            while (dataSet.hasNext()) {
-                Row data = dataSet.next();
-                // The key 'formId-id' matches the targets stored in relationMap, and the value is
-                // 'number,name'. A lookup succeeds only when a value's text equals the id text
-                // returned here.
-                asstactDataNMap.put(String.format("%s-%s", formId, data.getString("id")), data.getString(numberProperty) + "," + data.getString(nameProperty));
+            })) {
+                while (dataSet.hasNext()) {
+                    Row data = dataSet.next();
+                    // The key 'formId-id' matches the targets stored in relationMap, and the value is
+                    // 'number,name'. A lookup succeeds only when a value's text equals the id text
+                    // returned here.
+                    asstactDataNMap.put(String.format("%s-%s", formId, data.getString("id")), data.getString(numberProperty) + "," + data.getString(nameProperty));
+                }
             }
         }
         Map<Long, String> newName = new HashMap<>(128);

@@ -55,7 +55,7 @@ public abstract class AbstractPullRecordContext implements AutoCloseable {
 
 	/**
 	 * create stores each new context here and returns that same instance, so each thread keeps
-	 * only its most recent context.
+	 * only its most recent context, until close removes it.
 	 */
 	private static final ThreadLocal<AbstractPullRecordContext> CURRENT = new ThreadLocal<>();
 	private final AccountBookInfo bookInfo;
@@ -83,6 +83,7 @@ public abstract class AbstractPullRecordContext implements AutoCloseable {
 
 	@Override
 	public void close() {
+		CURRENT.remove();
 	}
 
 	public AccountBookInfo getBookInfo() {
@@ -147,11 +148,12 @@ public abstract class AbstractPullRecordContext implements AutoCloseable {
 			// Uses masterid when the entity has it, so all versions of a record map under one key;
 			// otherwise it uses id. Only rows with internal_company > 0 are read, at most
 			// bizOrgMaxSize of them. When rows share a key, the last row read wins.
-			final DataSet intraCompanyDs = QueryServiceHelper.queryDataSet(
+			try (DataSet intraCompanyDs = QueryServiceHelper.queryDataSet(
 					this.getClass().getSimpleName(), valueSource, INTERNAL_COMPANY + "," + masterIdField,
-					new QFilter(INTERNAL_COMPANY, ">", 0).toArray(), null, bizOrgMaxSize);
-			for (Row r : intraCompanyDs) {
-				assistVal2Org.put(r.getLong(masterIdField), r.getLong(INTERNAL_COMPANY));
+					new QFilter(INTERNAL_COMPANY, ">", 0).toArray(), null, bizOrgMaxSize)) {
+				for (Row r : intraCompanyDs) {
+					assistVal2Org.put(r.getLong(masterIdField), r.getLong(INTERNAL_COMPANY));
+				}
 			}
 			// The query is capped at bizOrgMaxSize rows, so a full result may have been cut off.
 			// With a limit of 1000, exactly 1000 rows is rejected too.

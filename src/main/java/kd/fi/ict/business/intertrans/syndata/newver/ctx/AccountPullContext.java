@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
+import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.dataentity.Tuple;
 import kd.bos.db.SqlBuilder;
@@ -86,8 +87,10 @@ public class AccountPullContext extends AbstractPullRecordContext {
 	private Set<Long> getAllVerTableId(long orgId, long bookTypeId) {
 		QFilter bookF = (new QFilter("org", "=", orgId)).and(new QFilter("booktype", "=", bookTypeId));
 		Set<Long> tables = new HashSet();
-		for (Row bookVer : QueryServiceHelper.queryDataSet(this.getClass().getSimpleName(), "gl_book_version", "oldaccttab", bookF.toArray(), null)) {
-			tables.add(bookVer.getLong("oldaccttab"));
+		try (DataSet bookVers = QueryServiceHelper.queryDataSet(this.getClass().getSimpleName(), "gl_book_version", "oldaccttab", bookF.toArray(), null)) {
+			for (Row bookVer : bookVers) {
+				tables.add(bookVer.getLong("oldaccttab"));
+			}
 		}
 		return tables;
 	}
