@@ -28,10 +28,11 @@ public class DateFormatter {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // A new SimpleDateFormat is built per call because that class is not thread-safe and must
         // not be shared between threads.
+        simpleDateFormat.setLenient(false);
         try {
-            // Parsing is lenient by default, so an out-of-range month or day rolls over instead of
-            // failing, and text after the day is ignored; a null input throws
-            // NullPointerException, which is not wrapped.
+            // Parsing is strict, so an out-of-range month or day fails instead of rolling over, but
+            // text after the day is ignored; a null input throws NullPointerException, which is not
+            // wrapped.
             return simpleDateFormat.parse(dateSource);
         } catch (ParseException e) {
             throw new KDBizException(e.getCause(), new ErrorCode("",

@@ -64,7 +64,7 @@ public abstract class AbstractRule implements Rule {
      * @return 时间格式化后的字符串
      */
     protected String toFormatDate() {
-        return DateUtils.formatString(new Date(), "yyyyMMddhhmmss");
+        return DateUtils.formatString(new Date(), "yyyyMMddHHmmss");
     }
 
 

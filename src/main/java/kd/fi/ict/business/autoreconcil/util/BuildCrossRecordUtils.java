@@ -69,10 +69,10 @@ public class BuildCrossRecordUtils {
     public static DataSet toDataSetByIds(String ids) {
         RowMeta rowMeta = RowMetaFactory.createRowMeta(new String[]{"fid"},new DataType[]{DataType.LongType});
         DataSetBuilder builder = Algo.create(BuildCrossRecordUtils.class.getName()).createDataSetBuilder(rowMeta);
-        // Pieces are not trimmed, so "1, 2" passes " 2" as the second value.
+        // Each piece is trimmed and parsed, so the long column holds Long values: "1, 2" gives 1 and 2.
         String[] split = ids.split(",");
         for (int i = 0; i < split.length; i++) {
-            builder.append(new Object[]{split[i]});
+            builder.append(new Object[]{Long.valueOf(split[i].trim())});
         }
         return builder.build();
     }
