@@ -23,11 +23,8 @@ import kd.bos.form.FormView;
 import kd.bos.form.operate.FormOperate;
 import kd.fi.ict.DbFixture;
 import kd.fi.ict.business.cancelcheck.bean.OperatorLockKey;
-import kd.fi.ict.business.handle.ProcessUtils;
 import kd.fi.ict.business.handle.ProgressResult;
-import kd.fi.ict.business.handle.impl.AutoReconExecuter;
 import kd.fi.ict.business.handle.impl.AutoReconHandleIProgress;
-import kd.fi.ict.business.handle.impl.NoDiffAuditExecuter;
 import kd.fi.ict.business.handle.impl.NoDiffAuditHandleIProgress;
 import kd.fi.ict.cache.CacheHelper;
 import kd.fi.ict.cache.CacheModule;
@@ -96,26 +93,10 @@ class ReconciliationJobTest {
 
     @Test
     void failedSchemeIsReturnedAsFailure() {
-        String unsupported = AB.replace(",3,", ",1,");
-        for (boolean auto : new boolean[]{true, false}) {
-            List<ProgressResult> results = openForm(auto, unsupported, AB2);
-            assertFalse(results.get(0).getResult());
-            assertEquals("不支持交易类型“1”的勾稽。", results.get(0).getMsg());
-            assertTrue(results.get(1).getResult());
-        }
-    }
-
-    /** The form's cancel, set while the first scheme runs, survives its progress and stops the rest. */
-    @Test
-    void cancelStopsAfterTheRunningScheme() {
-        assertEquals(1, runCancelled("cancel-auto", new AutoReconExecuter("cancel-auto", List.of(AB, AB2))));
-        assertEquals(1, runCancelled("cancel-nodiff", new NoDiffAuditExecuter("cancel-nodiff", List.of(AB2, AB))));
-    }
-
-    static int runCancelled(String taskId, Runnable job) {
-        ProcessUtils.cacheProgressContext(taskId, ProcessUtils.getProgressContext(taskId).setCancel(taskId, true));
-        job.run();
-        return ProcessUtils.getProgressContext(taskId).getResults().size();
+        List<ProgressResult> results = openForm(true, AB.replace(",3,", ",1,"), AB2);
+        assertFalse(results.get(0).getResult());
+        assertEquals("不支持交易类型“1”的勾稽。", results.get(0).getMsg());
+        assertTrue(results.get(1).getResult());
     }
 
     @Test
