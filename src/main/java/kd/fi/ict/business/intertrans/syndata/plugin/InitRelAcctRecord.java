@@ -200,7 +200,8 @@ public class InitRelAcctRecord extends AcctRelRecord {
 
         List<RelRecord> recordLst = new ArrayList<>(32);
         Date createTime = TimeServiceHelper.now();
-        // The records carry the period's account table, the one whose accounts and balances were read.
+        // The records carry the period's account table, the one whose accounts and balances were
+        // read.
         long curAccountTableId = AccountRefUtils.getCurPeriodAccountTableId(bookInfo.getOrgId(),
                 bookInfo.getBookTypeId(), periodDyn.getLong("id"));
         // One id per row is reserved up front and picked by index, so the ids of skipped rows go
@@ -345,7 +346,7 @@ public class InitRelAcctRecord extends AcctRelRecord {
                     String acctName = entry.getValue();
                     // The flex field comes from the group key, not from the verify entry.
                     String internalFlexField = pairMapEntry.getKey().getValue();
-                    // 科目取公允的值来源: the verify entry of this flex field's group
+                    // 科目取公允的值来源, from the verify entry of this flex field's group
                     DynamicObject verifySchEntryDyn = pairMapEntry.getValue().get(mapEntry.getKey());
                     String valueSource = verifySchEntryDyn
                             .getString("interiorassgrp.valuesource.number");
@@ -459,12 +460,6 @@ public class InitRelAcctRecord extends AcctRelRecord {
         }
 
 
-        // Keys are the configured long numbers themselves, e.g. "1122_01".
-        Map<String, String> acctNumMap = new HashMap<>(acctLongNumRange.size());
-        for (String acctLongNum : acctLongNumRange) {
-            acctNumMap.put(acctLongNum, acctLongNum);
-        }
-
         Map<String, Map<Long, String>> rootAcctNumToAcct = new HashMap<>(10);
         // Queries leaf accounts of the table as of endPeriodId, returning only long number, name
         // and id.
@@ -482,7 +477,7 @@ public class InitRelAcctRecord extends AcctRelRecord {
                 String parentNum = null;
                 for (String acctNum : acctNums) {
                     parentNum = parentNum == null ? acctNum : parentNum + "_" + acctNum;
-                    String prefixAcctNum = acctNumMap.get(parentNum);
+                    String prefixAcctNum = acctLongNumRange.contains(parentNum) ? parentNum : null;
                     if (Objects.nonNull(prefixAcctNum)) {
                         rootAcctNumToAcct.computeIfAbsent(
                                 prefixAcctNum, x -> new HashMap<>(16)
