@@ -176,7 +176,7 @@ public class BizHandleProgressPlugin extends AbstractFormPlugin implements Progr
 		// no-argument constructor.
 		Class<?> register = TypesContainer.getOrRegister(regionplugin);
 		try {
-			return (IProgressExecuter) (register.newInstance());
+			return (IProgressExecuter) register.newInstance();
 		} catch (InstantiationException | IllegalAccessException e) {
 			LOGGER.error(e);
 		}

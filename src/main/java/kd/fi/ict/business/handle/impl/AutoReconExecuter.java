@@ -59,37 +59,37 @@ public class AutoReconExecuter implements Runnable {
 
     @Override
     public void run() {
-        final ProgressContext psgCtx = ProcessUtils.getProgressContext(taskId);
+        final ProgressContext pgsCtx = ProcessUtils.getProgressContext(taskId);
         try {
             // Each scheme's share of the bar is the integer 100 / size, so 3 schemes give 33 each.
             // An empty list makes this divide by zero, and the ArithmeticException is logged and
             // rethrown by the outer catch after the finally block has marked the task complete.
-            psgCtx.setWrapSingleProgress(psgCtx.getTaskId(), 100 / paramList.size());
+            pgsCtx.setWrapSingleProgress(pgsCtx.getTaskId(), 100 / paramList.size());
             int finishCount = 0;
             for (String reconScheme : paramList) {
                 try {
-                    ProgressResult result = this.autoReconProcess(reconScheme, psgCtx);
-                    psgCtx.addResult(result);
+                    ProgressResult result = this.autoReconProcess(reconScheme, pgsCtx);
+                    pgsCtx.addResult(result);
                     // finishCount grows only for schemes that returned, so a scheme that throws
                     // KDException adds a failed result with its message and leaves the percentage
                     // unchanged.
                     finishCount++;
                     // Integer share of the schemes done: 2 of 3 gives 200 / 3 = 66, and when every
                     // scheme returns, the last one gives exactly 100.
-                    int precent = finishCount * 100 / paramList.size();
-                    psgCtx.setWrapProgress(psgCtx.getTaskId(), precent);
-                    psgCtx.setAllProgress(psgCtx.getTaskId(), precent);
-                    psgCtx.setAllProgressTip(psgCtx.getTaskId(), String.format(ICTResManagerUtils.getPgsAutoReconStarted(), finishCount, paramList.size()));
+                    int percent = finishCount * 100 / paramList.size();
+                    pgsCtx.setWrapProgress(pgsCtx.getTaskId(), percent);
+                    pgsCtx.setAllProgress(pgsCtx.getTaskId(), percent);
+                    pgsCtx.setAllProgressTip(pgsCtx.getTaskId(), String.format(ICTResManagerUtils.getPgsAutoReconStarted(), finishCount, paramList.size()));
                     // Keeps a cancel the form has set in the cached context, and stops after this
                     // scheme when there is one.
-                    psgCtx.setCancel(taskId, ProcessUtils.getProgressContext(taskId).isCancel(taskId));
-                    ProcessUtils.cacheProgressContext(taskId, psgCtx);
-                    if (psgCtx.isCancel(taskId)) {
+                    pgsCtx.setCancel(taskId, ProcessUtils.getProgressContext(taskId).isCancel(taskId));
+                    ProcessUtils.cacheProgressContext(taskId, pgsCtx);
+                    if (pgsCtx.isCancel(taskId)) {
                         break;
                     }
                 } catch (KDException ex) {
                     logger.error(ex);
-                    psgCtx.addResult(new ProgressResult(false, ex.getMessage()));
+                    pgsCtx.addResult(new ProgressResult(false, ex.getMessage()));
                 }
             }
         } catch (Exception e) {
@@ -98,8 +98,8 @@ public class AutoReconExecuter implements Runnable {
         } finally {
             // Runs after success and failure alike: the task is forced to 100, finished and
             // completed, then stored back under taskId.
-            psgCtx.setAllProgress(psgCtx.getTaskId(), 100).setFinished(psgCtx.getTaskId(), true).setCompleted(psgCtx.getTaskId(), true);
-            ProcessUtils.cacheProgressContext(taskId, psgCtx);
+            pgsCtx.setAllProgress(pgsCtx.getTaskId(), 100).setFinished(pgsCtx.getTaskId(), true).setCompleted(pgsCtx.getTaskId(), true);
+            ProcessUtils.cacheProgressContext(taskId, pgsCtx);
         }
     }
 

@@ -30,14 +30,12 @@ public class DataPullHandelIProgress implements IProgressExecuter{
     public Runnable getRunnable() {
         // The filterparam and operatekey keys must match the ones written in showOpBatchForm,
         // which is what carries the values from the opening form to this one.
-        FilterParam filterparam = (FilterParam) SerializationUtils
+        FilterParam filterparam = SerializationUtils
                 .fromJsonString((String) this.formView.getFormShowParameter()
                         .getCustomParam("filterparam"), FilterParam.class);
         String operatekey =(String)formView
                 .getFormShowParameter().getCustomParam("operatekey");
-        DataHandleExecuter executer =
-                new DataHandleExecuter(taskId,filterparam,operatekey);
-        return executer;
+        return new DataHandleExecuter(taskId,filterparam,operatekey);
     }
 
     /**

@@ -57,34 +57,34 @@ public class NoDiffAuditExecuter implements Runnable {
 
     @Override
     public void run() {
-        final ProgressContext psgCtx = ProcessUtils.getProgressContext(taskId);
+        final ProgressContext pgsCtx = ProcessUtils.getProgressContext(taskId);
         try {
             // The integer per-scheme share: 4 schemes give 25 each. An empty list divides by zero
             // here, so the error is logged and rethrown, and the finally block still closes the
             // task.
-            psgCtx.setWrapSingleProgress(psgCtx.getTaskId(), 100 / paramList.size());
+            pgsCtx.setWrapSingleProgress(pgsCtx.getTaskId(), 100 / paramList.size());
             int finishCount = 0;
             for (String param : paramList) {
                 try {
-                    ProgressResult result = this.noDiffAuditProcess(param, psgCtx);
-                    psgCtx.addResult(result);
+                    ProgressResult result = this.noDiffAuditProcess(param, pgsCtx);
+                    pgsCtx.addResult(result);
                     finishCount++;
                     // Counts only schemes that returned: 3 done of 4 gives 300 / 4 = 75. A
                     // KDException skips the counter and adds a failed result with its message.
-                    int precent = finishCount * 100 / paramList.size();
-                    psgCtx.setWrapProgress(psgCtx.getTaskId(), precent);
-                    psgCtx.setAllProgress(psgCtx.getTaskId(), precent);
-                    psgCtx.setAllProgressTip(psgCtx.getTaskId(), String.format(ICTResManagerUtils.getPgsNoDiffAuditStarted(), finishCount, paramList.size()));
+                    int percent = finishCount * 100 / paramList.size();
+                    pgsCtx.setWrapProgress(pgsCtx.getTaskId(), percent);
+                    pgsCtx.setAllProgress(pgsCtx.getTaskId(), percent);
+                    pgsCtx.setAllProgressTip(pgsCtx.getTaskId(), String.format(ICTResManagerUtils.getPgsNoDiffAuditStarted(), finishCount, paramList.size()));
                     // Keeps a cancel the form has set in the cached context, and stops after this
                     // scheme when there is one.
-                    psgCtx.setCancel(taskId, ProcessUtils.getProgressContext(taskId).isCancel(taskId));
-                    ProcessUtils.cacheProgressContext(taskId, psgCtx);
-                    if (psgCtx.isCancel(taskId)) {
+                    pgsCtx.setCancel(taskId, ProcessUtils.getProgressContext(taskId).isCancel(taskId));
+                    ProcessUtils.cacheProgressContext(taskId, pgsCtx);
+                    if (pgsCtx.isCancel(taskId)) {
                         break;
                     }
                 } catch (KDException ex) {
                     logger.error(ex);
-                    psgCtx.addResult(new ProgressResult(false, ex.getMessage()));
+                    pgsCtx.addResult(new ProgressResult(false, ex.getMessage()));
                 }
             }
         } catch (Exception e) {
@@ -93,8 +93,8 @@ public class NoDiffAuditExecuter implements Runnable {
         } finally {
             // Always marks the task as 100 percent, finished and completed, and stores it, whether
             // the loop ended normally or threw.
-            psgCtx.setAllProgress(psgCtx.getTaskId(), 100).setFinished(psgCtx.getTaskId(), true).setCompleted(psgCtx.getTaskId(), true);
-            ProcessUtils.cacheProgressContext(taskId, psgCtx);
+            pgsCtx.setAllProgress(pgsCtx.getTaskId(), 100).setFinished(pgsCtx.getTaskId(), true).setCompleted(pgsCtx.getTaskId(), true);
+            ProcessUtils.cacheProgressContext(taskId, pgsCtx);
         }
     }
 
