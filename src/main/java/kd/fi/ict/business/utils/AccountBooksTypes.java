@@ -43,8 +43,8 @@ public class AccountBooksTypes {
         List<ComboItem> comboItems = new ArrayList<>(10);
         // Rows come back ordered by id, not in the order of the input list, and ids with no row
         // are simply absent. Try-with-resources closes the DataSet.
-        try (DataSet orgCol = QueryServiceHelper.queryDataSet(AccountBooksTypes.class.getName(), "bd_accountbookstype", "id,name", filter.toArray(), "id")) {
-            for (Row r : orgCol) {
+        try (DataSet bookTypeRows = QueryServiceHelper.queryDataSet(AccountBooksTypes.class.getName(), "bd_accountbookstype", "id,name", filter.toArray(), "id")) {
+            for (Row r : bookTypeRows) {
                 ComboItem c = new ComboItem();
                 String id = r.getString("id");
                 c.setCaption(new LocaleString(r.getString("name")));
@@ -90,8 +90,5 @@ public class AccountBooksTypes {
     public static List<ComboItem> getComboItemsByConfig(){
         List<Long> acctBooksTypesByConfig = ICTUtils.getAcctBooksTypesOrDefaultByConfig();
         return getComboItemByIds(acctBooksTypesByConfig);
-    }
-
-    public AccountBooksTypes() {
     }
 }

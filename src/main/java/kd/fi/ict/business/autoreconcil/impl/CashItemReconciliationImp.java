@@ -59,7 +59,7 @@ public class CashItemReconciliationImp extends AbstractReconciliation {
         // Rows are read with the inherited getBatchExecSql for the given ids. A SQLException while
         // reading is rethrown as a KDException with the SQL error code, so the caller never
         // receives a partial list.
-        List<RelRecord> recordlst = DB.query(DBRoute.of("fi"), getBatchExecSql(relRecordIds), rs -> {
+        return DB.query(DBRoute.of("fi"), getBatchExecSql(relRecordIds), rs -> {
             List<RelRecord> records = new ArrayList<>();
             try {
                 while (rs.next()) {
@@ -100,7 +100,6 @@ public class CashItemReconciliationImp extends AbstractReconciliation {
                 throw new KDException(e, BosErrorCode.sQL, String.format("Error:%s", e.getMessage()));
             }
         });
-        return recordlst;
     }
 
     /**

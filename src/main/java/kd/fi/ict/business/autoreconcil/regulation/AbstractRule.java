@@ -52,9 +52,9 @@ public abstract class AbstractRule implements Rule {
         // in last, so they win when the same org id appears on both sides.
         Map<Long, String> orgIdByNumber = new HashMap<>(0);
         Map<Long, String> thisOrgIdByNumber = GenBillNoHelper.getOrgIdByNumber(abstractReconciliation.getAutoCondition().getOrgIds());
-        Map<Long, String> OppOrgIdByNumber = GenBillNoHelper.getOrgIdByNumber(abstractReconciliation.getAutoCondition().getOpOrgIds());
+        Map<Long, String> oppOrgIdByNumber = GenBillNoHelper.getOrgIdByNumber(abstractReconciliation.getAutoCondition().getOpOrgIds());
         orgIdByNumber.putAll(thisOrgIdByNumber);
-        orgIdByNumber.putAll(OppOrgIdByNumber);
+        orgIdByNumber.putAll(oppOrgIdByNumber);
         return orgIdByNumber;
     }
 

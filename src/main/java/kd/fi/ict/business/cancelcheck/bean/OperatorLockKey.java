@@ -19,7 +19,7 @@ import kd.fi.ict.constant.RelRecordField;
 import kd.fi.ict.lock.LockKey;
 
 public class OperatorLockKey {
-    private final LockKey prefixLocKey;
+    private final LockKey prefixLockKey;
     private final long orgId;
     private final long bookTypeId;
     private final long opOrgId;
@@ -28,7 +28,7 @@ public class OperatorLockKey {
     
     public OperatorLockKey(DynamicObject dynObj) {
         //处理前缀
-        this.prefixLocKey = LockKey.getLockKeyByDynamicObjectType(dynObj);
+        this.prefixLockKey = LockKey.getLockKeyByDynamicObjectType(dynObj);
         // Records of these two entity types carry every id on the header; any other type is read
         // from its "entryentity" rows instead.
         if (Arrays.asList("ict_relacctrecord", "ict_relcfrecord").contains(dynObj.getDataEntityType().getName())) {
@@ -56,9 +56,9 @@ public class OperatorLockKey {
      * The boxed arguments are unboxed into long fields, so passing null for any id throws
      * NullPointerException here.
      */
-    public OperatorLockKey(LockKey prefixLocKey, Long orgId, Long bookTypeId, Long opOrgId, Long currencyId,
+    public OperatorLockKey(LockKey prefixLockKey, Long orgId, Long bookTypeId, Long opOrgId, Long currencyId,
                            Long schemeId) {
-        this.prefixLocKey = prefixLocKey;
+        this.prefixLockKey = prefixLockKey;
         this.orgId = orgId;
         this.bookTypeId = bookTypeId;
         this.opOrgId = opOrgId;
@@ -83,16 +83,16 @@ public class OperatorLockKey {
     }
     
     public String getLockKey() {
-        String preLogKey;
+        String orgPairKey;
         // Orders the pair so that org 5 with op-org 3 and org 3 with op-org 5 both give "3-5".
         if (this.orgId >= this.opOrgId) {
-            preLogKey = StringUtils.join(new Long[]{this.opOrgId, this.orgId}, "-");
+            orgPairKey = StringUtils.join(new Long[]{this.opOrgId, this.orgId}, "-");
         } else {
-            preLogKey = StringUtils.join(new Long[]{this.orgId, this.opOrgId}, "-");
+            orgPairKey = StringUtils.join(new Long[]{this.orgId, this.opOrgId}, "-");
         }
         // Example: with prefix name P, orgs 3 and 5, currency 7 and scheme 9, the key is
         // "P-3-5-7-9".
-        return StringUtils.join(new Object[]{this.prefixLocKey.name(), preLogKey, this.currencyId, this.schemeId}, "-");
+        return StringUtils.join(new Object[]{this.prefixLockKey.name(), orgPairKey, this.currencyId, this.schemeId}, "-");
     }
     
     @Override

@@ -10,7 +10,6 @@ import com.google.common.collect.Sets;
 import com.google.common.collect.Table;
 
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.Set;
 
 public class LongNumUtil {
@@ -18,19 +17,13 @@ public class LongNumUtil {
     public static final char ACCT_LONG_NUM_SPLIT = '_';
     public static final char CF_ITEM_LONG_NUM_SPLIT = '@';
 
-    public LongNumUtil() {
-    }
-
     public static Collection<String> getAllSuperLongNums(String longNum, char splitChar) {
-        return getAllSuperLevelTable(Sets.newHashSet(new String[]{longNum}), splitChar).values();
+        return getAllSuperLevelTable(Sets.newHashSet(longNum), splitChar).values();
     }
 
     public static Table<String, Integer, String> getAllSuperLevelTable(Set<String> fullNums, char splitChar) {
         Table<String, Integer, String> superLevelTable = HashBasedTable.create(fullNums.size(), 4);
-        Iterator<String> iterator = fullNums.iterator();
-
-        while(iterator.hasNext()) {
-            String fullNum = iterator.next();
+        for (String fullNum : fullNums) {
             char[] chars = fullNum.toCharArray();
             int level = 0;
 
