@@ -1,7 +1,7 @@
 /*
  * Loads intra-transaction reconciliation schemes for a verifying org and book type.
  * Implementations supply getSchemes and getLongNum2SchemeTable. The default methods all build on
- * that table: account and cash-flow lookups differ only in the isAccOrg flag, and the map variants
+ * that table: account and cash-flow lookups differ only in the isAccScheme flag, and the map variants
  * re-key the schemes by item long number. The cash-flow path first looks for a scheme with an
  * empty item long number and passes it to throwCfNotFoundExp, which fetches the scheme's name to
  * report the removed cash-flow item.
@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.KDBizException;
@@ -36,17 +35,17 @@ public interface IIntraTransSchemeService {
      *
      * @param verifyOrg     对账组织
      * @param bookTypeId    账簿类型
-     * @param vaNameFilter  名称过滤
-     * @param isAccOrg      是否仅限会计主体，用于区分财务对账和现金流量对账
+     * @param flex          内部交易核算维度，null时不过滤
+     * @param isAccScheme   是否账务对账方案，用于区分财务对账和现金流量对账
      * @return 对账方案Table
      */
-    Table<Long, String, IntraTransScheme> getLongNum2SchemeTable(long verifyOrg, long bookTypeId, String vaNameFilter, boolean isAccOrg);
+    Table<Long, String, IntraTransScheme> getLongNum2SchemeTable(long verifyOrg, long bookTypeId, String flex, boolean isAccScheme);
 
     /**
      * 根据对账组织、账簿类型获取对账方案列表，账务对账使用
      */
     default Collection<IntraTransScheme> getAccSchemes(long verifyOrg, long bookTypeId){
-        // Passing null as the name filter and true as isAccOrg returns every account scheme held
+        // Passing null as the flex field and true as isAccScheme returns every account scheme held
         // in the table, with one entry per cell.
         return this.getLongNum2SchemeTable(verifyOrg, bookTypeId, null, true).values();
     }
@@ -55,8 +54,8 @@ public interface IIntraTransSchemeService {
      * 根据对账组织、账簿类型获取对账方案列表，现金流量对账使用
      */
     default Collection<IntraTransScheme> getCfSchemes(long verifyOrg, long bookTypeId){
-        // The false flag selects the cash-flow variant of the table, and the null name filter
-        // applies no name filtering.
+        // The false flag selects the cash-flow variant of the table, and the null flex field
+        // applies no flex-field filtering.
         Collection<IntraTransScheme> cfTransSchemes = this.getLongNum2SchemeTable(verifyOrg, bookTypeId, null, false).values();
         // A scheme with an empty item long number has lost its cash-flow item. Only the first such
         // scheme found is reported. If throwCfNotFoundExp finds no record for it, execution
@@ -78,12 +77,6 @@ public interface IIntraTransSchemeService {
         // Calling getCfSchemes first means the empty-item check and its exception run before the
         // map is built.
         Collection<IntraTransScheme> cfSchemes = this.getCfSchemes(orgId, bookTypeId);
-        cfSchemes.stream()
-                .filter(scheme -> StringUtils.isEmpty(scheme.getItemLongNum()))
-                .map(IntraTransScheme::getMasterId)
-                .findAny()
-                .ifPresent(mid -> {
-                });
         // 如果key存在多个，取第1个
         return cfSchemes.stream().collect(Collectors.toMap(IntraTransScheme::getItemLongNum, x -> x, (v1, v2) -> v1));
     }
@@ -117,7 +110,7 @@ public interface IIntraTransSchemeService {
                     ResManager.loadKDString(
                             "方案中的现金流量项目已被删除（编号：%1$s），请检查对账方案配置。",
                             "CFRelRecord_0", "fi-ict-business",
-                            ((DynamicObject) schemeDyos.get(0)).getString("name")
+                            schemeDyos.get(0).getString("name")
                     )
             );
         }

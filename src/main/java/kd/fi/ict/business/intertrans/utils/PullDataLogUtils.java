@@ -144,7 +144,7 @@ public class PullDataLogUtils {
         // The first element's type stands for the whole list, so callers must pass rows of one
         // entity type. loadRefence resolves references so that creator.name, org.name and
         // booktype.name can be read.
-        DynamicObjectType fiType = ((DynamicObject) fiDataList.get(0)).getDynamicObjectType();
+        DynamicObjectType fiType = fiDataList.get(0).getDynamicObjectType();
         BusinessDataServiceHelper.loadRefence(fiDataList.toArray(), fiType);
         // The log-store entity name comes from the business entity name, with every "log" replaced
         // by "_log".
@@ -158,7 +158,7 @@ public class PullDataLogUtils {
             logData.set("creator", fiData.getLocaleString("creator.name").getLocaleValue());
             logData.set("org", fiData.getLocaleString("org.name").getLocaleValue());
             logData.set("booktype", fiData.getLocaleString("booktype.name").getLocaleValue());
-            logData.set("voucherid", Long.valueOf(fiData.getLong("voucherid")));
+            logData.set("voucherid", fiData.getLong("voucherid"));
             logData.set("vchnumber", fiData.getString("vchnumber"));
             logData.set("bookeddate", fiData.getDate("bookeddate"));
             logData.set("execdetail", fiData.getString("execdetail"));
@@ -166,7 +166,6 @@ public class PullDataLogUtils {
             logData.set("createtime", fiData.getDate("createtime"));
             // username repeats the creator name, and opdate and opdesc repeat createtime and
             // execdetail.
-            logData.set("username", fiData.getLocaleString("creator.name").getLocaleValue());
             logData.set("username", fiData.getLocaleString("creator.name").getLocaleValue());
             logData.set("opdate", fiData.getDate("createtime"));
             logData.set("opdesc", fiData.getString("execdetail"));
@@ -178,32 +177,13 @@ public class PullDataLogUtils {
     private static void saveToFiDb(List<DynamicObject> logDatas) {
         // requiresNew gives the save its own transaction, so it commits or rolls back
         // independently of any surrounding one.
-        TXHandle h = TX.requiresNew();
-        Throwable primaryError = null;
-        try {
+        try (TXHandle h = TX.requiresNew()) {
             try {
                 SaveServiceHelper.save(logDatas.toArray(new DynamicObject[0]));
             } catch (Throwable saveError) {
-                // Marking rollback before rethrowing makes the later close undo the partial save.
+                // Marking rollback before rethrowing makes the close undo the partial save.
                 h.markRollback();
                 throw saveError;
-            }
-        } catch (Throwable error) {
-            primaryError = error;
-            throw error;
-        } finally {
-            if (h != null) {
-                // A close failure is attached as suppressed, so the original save error is the one
-                // that propagates.
-                if (primaryError != null) {
-                    try {
-                        h.close();
-                    } catch (Throwable closeError) {
-                        primaryError.addSuppressed(closeError);
-                    }
-                } else {
-                    h.close();
-                }
             }
         }
     }

@@ -40,7 +40,7 @@ public class RelRecordBuildService implements IRelRecordBuildService {
         String select = "id,billno,vouchertype,creator,billstatus,sourcesys,sourcetype,bookeddate,bizdate,period,localcur,"
                 + "entries.id eid,entries.edescription edescription,entries.currency currency,entries.entrydc entrydc,"
                 + "entries.oriamount oriamount,entries.localrate localrate,entries.maincfitem.direction direction,"
-                + context.getVoucherItemKey() + " item," + assgrp + " " + context.getVoucherAssistAlia() + "," + assgrp + ".assvals assvals,"
+                + context.getVoucherItemKey() + " item," + assgrp + " " + context.getVoucherAssistAlias() + "," + assgrp + ".assvals assvals,"
                 + String.join(",", amtKeys.stream().map(k -> "entries." + k + " " + k).toList());
         QFilter filter = new QFilter("entries.id", "in", pks.stream().map(pk -> pk.item2).toList());
         List<RelRecord> records = new ArrayList<>(pks.size());
@@ -101,7 +101,7 @@ public class RelRecordBuildService implements IRelRecordBuildService {
                 record.setBizdate(row.getDate("bizdate"));
                 record.setEdescription(row.getString("edescription"));
                 record.setCurrency(row.getLong("currency"));
-                record.setAssgrp(row.getLong(context.getVoucherAssistAlia()));
+                record.setAssgrp(row.getLong(context.getVoucherAssistAlias()));
                 record.setReconscheme(scheme.get().getMasterId());
                 record.setRelevanceType(scheme.get().getTransactionType().getTransactionType());
                 record.setStatus("0");

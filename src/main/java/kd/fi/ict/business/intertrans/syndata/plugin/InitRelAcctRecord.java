@@ -234,9 +234,9 @@ public class InitRelAcctRecord extends AcctRelRecord {
             record.setAmtloc(beginLocal);
             record.setAmtballoc(beginLocal);
             // 汇率  直接反算， 可能存在精度问题
-            BigDecimal reate = record.getAmt().compareTo(BigDecimal.ZERO) != 0 ?
+            BigDecimal rate = record.getAmt().compareTo(BigDecimal.ZERO) != 0 ?
                     record.getAmtloc().divide(record.getAmt(), 10, RoundingMode.HALF_UP) : BigDecimal.ONE;
-            record.setLocalrate(reate);
+            record.setLocalrate(rate);
             record.setDc(acctBalanceVO.acctDc);
             record.setBaldc(acctBalanceVO.acctDc);
             record.setBooktype(bookInfo.getBookTypeId());
@@ -294,7 +294,7 @@ public class InitRelAcctRecord extends AcctRelRecord {
             AccountVO accountVO = acctVOMap.get(failAcctId);
             String failMsg = ResManager.loadKDString("[%s]科目当前期间下，该科目余额为0。",
                     "InitRelAcctRecord_0", "fi-ict-business",
-                    new Object[]{accountVO.acctNmae});
+                    new Object[]{accountVO.acctName});
             failMsgs.add(failMsg);
             if (failMsgs.size() >= 1000) {
                 PullDataLogUtils.insertPullAcctLog(getLogFormKey(),
@@ -506,7 +506,7 @@ public class InitRelAcctRecord extends AcctRelRecord {
         /**
          * 科目名称
          */
-        private final String acctNmae;
+        private final String acctName;
         /**
          * 往来勾稽方案主数据master_id
          */
@@ -533,7 +533,7 @@ public class InitRelAcctRecord extends AcctRelRecord {
                          long verifySchemaMasterId, String transactionType,
                          String internalFlexField, String valueSource) {
             this.acctId = acctId;
-            this.acctNmae = acctName;
+            this.acctName = acctName;
             this.verifySchemaMasterId = verifySchemaMasterId;
             this.transactionType = transactionType;
             this.internalFlexField = internalFlexField;
@@ -553,7 +553,7 @@ public class InitRelAcctRecord extends AcctRelRecord {
         public String toString() {
             return "AccountVO{" +
                     "acctId=" + acctId +
-                    ", acctNmae='" + acctNmae + '\'' +
+                    ", acctName='" + acctName + '\'' +
                     ", verifySchemaMasterId=" + verifySchemaMasterId +
                     ", transactionType='" + transactionType + '\'' +
                     ", internalFlexField='" + internalFlexField + '\'' +

@@ -59,7 +59,7 @@ public class InitRelCFRecord extends CFRelRecord {
         /**
          * 现金流量项目名称
          */
-        private final String cfItemNmae;
+        private final String cfItemName;
         /**
          * 校验方案ID
          */
@@ -77,20 +77,20 @@ public class InitRelCFRecord extends CFRelRecord {
          */
         private final String valueSource;
 
-        public CashFlowItemVO(long cfItemId, String cfItemNmae, long verifySchemaMasterId,
+        public CashFlowItemVO(long cfItemId, String cfItemName, long verifySchemaMasterId,
                               String transactionType, String internalFlexField, String valueSource) {
             this.cfItemId = cfItemId;
-            this.cfItemNmae = cfItemNmae;
+            this.cfItemName = cfItemName;
             this.verifySchemaMasterId = verifySchemaMasterId;
             this.transactionType = transactionType;
             this.internalFlexField = internalFlexField;
             this.valueSource = valueSource;
         }
 
-        static CashFlowItemVO of(long cfItemId, String cfItemNmae, long verifySchemaMasterId,
+        static CashFlowItemVO of(long cfItemId, String cfItemName, long verifySchemaMasterId,
                                  String transactionType, String internalFlexField,
                                  String valueSource) {
-            return new CashFlowItemVO(cfItemId, cfItemNmae, verifySchemaMasterId,
+            return new CashFlowItemVO(cfItemId, cfItemName, verifySchemaMasterId,
                     transactionType, internalFlexField, valueSource);
         }
     }
@@ -237,7 +237,7 @@ public class InitRelCFRecord extends CFRelRecord {
                     .put(interAssgrpValue, null);
 
             cfBalanceVOList.add(CfItemBalanceVO.of(cfItemId, (String) row.get("cfitem.direction"),
-                    Long.parseLong(String.valueOf((Object) row.get("currency"))),
+                    Long.parseLong(String.valueOf(row.get("currency"))),
                     new BigDecimal(row.get("yearamount").toString()),
                     new BigDecimal(row.get("amount").toString()), cfItemVO, interAssgrpValue));
             // Saves every 1000 rows to bound memory. Both the list and the map are reset so that
@@ -349,7 +349,7 @@ public class InitRelCFRecord extends CFRelRecord {
             // The same message is used for every leftover item, including items whose rows were
             // skipped only because the counterparty was unresolved or was the own organisation.
             String failMsg = ResManager.loadKDString("现金流量项目余额为0（现金流量项目名称：%1$s；期间：%2$s）。",
-                    "InitRelCFRecord_0", "fi-ict-business", cfItemVO.cfItemNmae, periodName);
+                    "InitRelCFRecord_0", "fi-ict-business", cfItemVO.cfItemName, periodName);
             failMsgs.add(failMsg);
 
             // Messages are written to the pull log in chunks of 1000, under the current user, with

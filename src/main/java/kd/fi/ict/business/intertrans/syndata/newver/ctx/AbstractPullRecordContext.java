@@ -241,7 +241,7 @@ public abstract class AbstractPullRecordContext implements AutoCloseable {
 	public abstract String getRecordItemKey();
 
 	public abstract String getRecordEntity();
-	public abstract String getVoucherAssistAlia();
+	public abstract String getVoucherAssistAlias();
 
 	public abstract String getLogEntity();
 }

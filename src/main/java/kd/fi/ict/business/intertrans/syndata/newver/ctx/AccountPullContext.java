@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -85,8 +84,8 @@ public class AccountPullContext extends AbstractPullRecordContext {
 	 * Returns a mutable set so the caller can add the current account table.
 	 */
 	private Set<Long> getAllVerTableId(long orgId, long bookTypeId) {
-		QFilter bookF = (new QFilter("org", "=", orgId)).and(new QFilter("booktype", "=", bookTypeId));
-		Set<Long> tables = new HashSet();
+		QFilter bookF = new QFilter("org", "=", orgId).and(new QFilter("booktype", "=", bookTypeId));
+		Set<Long> tables = new HashSet<>();
 		try (DataSet bookVers = QueryServiceHelper.queryDataSet(this.getClass().getSimpleName(), "gl_book_version", "oldaccttab", bookF.toArray(), null)) {
 			for (Row bookVer : bookVers) {
 				tables.add(bookVer.getLong("oldaccttab"));
@@ -160,12 +159,11 @@ public class AccountPullContext extends AbstractPullRecordContext {
 
 		Map<String, List<Long>> flex2AcctIdsMap = new HashMap<>(4);
 		flex2AcctNums.asMap().forEach((flexField, longNums) -> {
-			for (Iterator iterator = accountSvc.queryHistoryAccount(Lists.newArrayList(org), accTable, 0L, 0L,
+			for (Row acc : accountSvc.queryHistoryAccount(Lists.newArrayList(org), accTable, 0L, 0L,
 					"a.fid id, a.fmasterid mid",
-					new HashSet<>(longNums), new SqlBuilder().append(" a.fisleaf = '1' ")).iterator(); iterator.hasNext(); ) {
-				Row acc = (Row) iterator.next();
+					new HashSet<>(longNums), new SqlBuilder().append(" a.fisleaf = '1' "))) {
 				Long historyId = acc.getLong("id");
-				flex2AcctIdsMap.computeIfAbsent(flexField, x -> new ArrayList(32)).add(historyId);
+				flex2AcctIdsMap.computeIfAbsent(flexField, x -> new ArrayList<>(32)).add(historyId);
 				hId2Mid.put(historyId, acc.getLong("mid"));
 			}
 		});
@@ -226,7 +224,7 @@ public class AccountPullContext extends AbstractPullRecordContext {
 	}
 
 	@Override
-	public String getVoucherAssistAlia() {
+	public String getVoucherAssistAlias() {
 		return "fassgrpid";
 	}
 

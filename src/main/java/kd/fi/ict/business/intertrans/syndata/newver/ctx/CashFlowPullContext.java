@@ -119,7 +119,7 @@ public class CashFlowPullContext extends AbstractPullRecordContext {
 	}
 
 	@Override
-	public String getVoucherAssistAlia() {
+	public String getVoucherAssistAlias() {
 		return "fmaincfassgrpid";
 	}
 
