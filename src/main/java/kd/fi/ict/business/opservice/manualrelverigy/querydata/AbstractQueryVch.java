@@ -45,7 +45,7 @@ public abstract class AbstractQueryVch implements IQueryVchHandle {
      * in the JSON's iteration order. Null or empty input returns an empty map without any query.
      * Ids with no gl_assist row are absent from the result, so callers get null for them.
      */
-    protected static Map<Long, String> getAssgrpDsecByAssgrpId(Set<Long> assgrpIds) {
+    protected static Map<Long, String> getAssgrpDescByAssgrpId(Set<Long> assgrpIds) {
         if (null == assgrpIds || assgrpIds.isEmpty()) {
             return new HashMap<>(0);
         }
@@ -54,18 +54,18 @@ public abstract class AbstractQueryVch implements IQueryVchHandle {
         // try-with-resources closes the combined dataset.
         try (DataSet dataSet = BatchProcessUtil.batchQueryDataSet(assgrpIds, batchData -> {
             QFilter filter = new QFilter("id", "in", batchData);
-            return QueryServiceHelper.queryDataSet("AbstractQueryVch.getAssgrpDsecByAssgrpId", "gl_assist",
+            return QueryServiceHelper.queryDataSet("AbstractQueryVch.getAssgrpDescByAssgrpId", "gl_assist",
                 "id,assvals", filter.toArray(), null);
         })) {
             while (dataSet.hasNext()) {
                 Row row = dataSet.next();
                 Long id = row.getLong("id");
                 String assvals = row.getString("assvals");
-                JSONObject vauleJson = JSONObject.parseObject(assvals);
+                JSONObject valueJson = JSONObject.parseObject(assvals);
                 // The parsed map is kept per group for the grouping step below, while the raw
                 // string is kept so it can be parsed again when the text is built.
                 Map<String, Object> flexfieldToValues = new HashMap<>(2);
-                flexfieldToValues.putAll(vauleJson);
+                flexfieldToValues.putAll(valueJson);
                 // putIfAbsent keeps the first row if the same id comes back more than once.
                 assistMap.putIfAbsent(id, AssistVO.of(id, flexfieldToValues, assvals));
             }
@@ -83,7 +83,7 @@ public abstract class AbstractQueryVch implements IQueryVchHandle {
             .collect(Collectors.groupingBy(Map.Entry::getKey, Collectors.mapping(Map.Entry::getValue, Collectors.toSet())));
 
         QFilter q = new QFilter("flexfield", "in", flexfieldToValues.keySet());
-        try (DataSet dataSet = QueryServiceHelper.queryDataSet("AbstractQueryVch.getAssgrpDsecByAssgrpId",
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet("AbstractQueryVch.getAssgrpDescByAssgrpId",
             "bd_asstacttype", "flexfield,number,name,valuetype,valuesource,assistanttype", q.toArray(),
             null)) {
             while (dataSet.hasNext()) {
@@ -103,9 +103,9 @@ public abstract class AbstractQueryVch implements IQueryVchHandle {
                 if (!StringUtils.isBlank(formid)) {
                     // Values of all flex fields that share one source form are pooled, so each
                     // form is queried only once.
-                    Set list = asstactVMap.computeIfAbsent(formid, k -> new HashSet(10));
+                    Set<Object> formValues = asstactVMap.computeIfAbsent(formid, k -> new HashSet<>(10));
                     Set<Object> values = flexfieldToValues.get(flexfield);
-                    list.addAll(values);
+                    formValues.addAll(values);
                     for (Object value : values) {
                         // Links 'flexfield-value' to 'formid-value', which is the key format
                         // asstactDataNMap is filled with below.
@@ -127,7 +127,7 @@ public abstract class AbstractQueryVch implements IQueryVchHandle {
             String nameProperty = ((BasedataEntityType) MetadataServiceHelper.getDataEntityType(formId)).getNameProperty();
             try (DataSet dataSet = BatchProcessUtil.batchQueryDataSet(entry.getValue(), batchData -> {
                 QFilter filter = new QFilter("id", "in", batchData);
-                return QueryServiceHelper.queryDataSet("AbstractQueryVch.getAssgrpDsecByAssgrpId", formId,
+                return QueryServiceHelper.queryDataSet("AbstractQueryVch.getAssgrpDescByAssgrpId", formId,
                         String.join(",", "id", nameProperty, numberProperty), filter.toArray(), null);
             })) {
                 while (dataSet.hasNext()) {
@@ -139,14 +139,14 @@ public abstract class AbstractQueryVch implements IQueryVchHandle {
                 }
             }
         }
-        Map<Long, String> newName = new HashMap<>(128);
+        Map<Long, String> assgrpDescByAssgrpId = new HashMap<>(128);
         // Example: assvals {"f1":5}, where f1 is named Customer and maps to form X whose row 5 has
         // number C01 and name Acme, gives 'Customer:C01,Acme;'. A value with no relation prints
         // raw, as in 'Customer:5;'.
-        assistMap.forEach((assgrpId, AssistVO) -> {
+        assistMap.forEach((assgrpId, assistVO) -> {
             StringBuilder itemsStr = new StringBuilder();
-            JSONObject vauleJson = JSONObject.parseObject(AssistVO.getAssvals());
-            for (Map.Entry<String, Object> entry : vauleJson.entrySet()) {
+            JSONObject valueJson = JSONObject.parseObject(assistVO.getAssvals());
+            for (Map.Entry<String, Object> entry : valueJson.entrySet()) {
                 String flexName = asstactNMap.get(entry.getKey());
                 String relation = relationMap.get(String.format("%s-%s", entry.getKey(), entry.getValue()));
                 if (relation == null) {
@@ -160,9 +160,9 @@ public abstract class AbstractQueryVch implements IQueryVchHandle {
                             .append(";");
                 }
             }
-            newName.put(assgrpId, itemsStr.toString());
+            assgrpDescByAssgrpId.put(assgrpId, itemsStr.toString());
         });
-        return newName;
+        return assgrpDescByAssgrpId;
     }
 
     /**

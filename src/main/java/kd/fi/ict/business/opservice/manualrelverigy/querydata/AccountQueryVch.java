@@ -3,7 +3,7 @@
  * map of table values for display or matching. getQFilters builds the shared scope filter from
  * autoParam, so init must have run first. getRelRecordIds returns only ids, compile() returns a
  * capped set of full rows, compile(ids) reloads given ids, and compileSelectRows merges amounts
- * chosen on selected rows. Every row passes through tableValueMethod, which renames columns and
+ * chosen on selected rows. Every row passes through toTableValueMap, which renames columns and
  * derives related and unrelated amounts. The two compile methods also add assist-group text
  * through the base class helper.
  */
@@ -39,7 +39,7 @@ public class AccountQueryVch extends AbstractQueryVch {
      */
     private String getRelAcctrecordSelectProperties() {
 
-        // Column list shared by every full-row query. tableValueMethod reads these exact names,
+        // Column list shared by every full-row query. toTableValueMap reads these exact names,
         // including account.masterid, so a column dropped here leaves that read without data.
         StringBuilder sb = new StringBuilder();
         sb.append("id").append(",");
@@ -193,7 +193,7 @@ public class AccountQueryVch extends AbstractQueryVch {
         // record gets no taoriamount or tlocalcur entry at all.
         List<Map<String, Object>> tableValueList = new ArrayList<>(10);
         for (Row row : ds) {
-            Map<String, Object> tableValueMap = tableValueMethod(row);
+            Map<String, Object> tableValueMap = toTableValueMap(row);
 
             for (RecordManualVo recordManualVo : recordList) {
                 // Compares the record id with the row's Long id by equals; if two records share an
@@ -214,7 +214,7 @@ public class AccountQueryVch extends AbstractQueryVch {
      *
      * @return Map<String, Object>
      */
-    private Map<String, Object> tableValueMethod(Row row) {
+    private Map<String, Object> toTableValueMap(Row row) {
         // Renames source columns to the table's keys; for example, bookeddate becomes vchdate,
         // edescription becomes vchdesc, dc becomes entrydc, period becomes vchperiod and id
         // becomes relacctrecordid.
@@ -296,7 +296,7 @@ public class AccountQueryVch extends AbstractQueryVch {
         // share it.
         Set<Long> assgrpIds = new HashSet<>(10);
         for (Row row : dataSet) {
-            Map<String, Object> tableValueMap = tableValueMethod(row);
+            Map<String, Object> tableValueMap = toTableValueMap(row);
             // Freshly queried rows start with zero selected amounts; compileSelectRows fills these
             // from the chosen records instead.
             tableValueMap.put("taoriamount", BigDecimal.ZERO);
@@ -305,10 +305,10 @@ public class AccountQueryVch extends AbstractQueryVch {
             assgrpIds.add(row.getLong("assgrp"));
         }
         // assgrpId - assgrpName
-        Map<Long, String> assgrpDsecByAssgrpId = getAssgrpDsecByAssgrpId(assgrpIds);
+        Map<Long, String> assgrpDescByAssgrpId = getAssgrpDescByAssgrpId(assgrpIds);
         for (Map<String, Object> map : tableValueList) {
             // 取得核算维度描述
-            map.put("assgrp_txt", assgrpDsecByAssgrpId.get((Long) map.get("assgrp")));
+            map.put("assgrp_txt", assgrpDescByAssgrpId.get(map.get("assgrp")));
         }
         return tableValueList;
     }

@@ -298,9 +298,9 @@ public class CashQueryVch extends AbstractQueryVch {
             assgrpIds.add(row.getLong("assgrp"));
         }
         // 辅助项 文本
-        Map<Long, String> assgrpDsecByAssgrpId = getAssgrpDsecByAssgrpId(assgrpIds);
+        Map<Long, String> assgrpDescByAssgrpId = getAssgrpDescByAssgrpId(assgrpIds);
         for (Map<String, Object> map : tableValueList) {
-            map.put("assgrp_txt", assgrpDsecByAssgrpId.get(((Long) map.get("assgrp_cf"))));
+            map.put("assgrp_txt", assgrpDescByAssgrpId.get(map.get("assgrp_cf")));
         }
         return tableValueList;
     }
