@@ -17,22 +17,22 @@ import kd.fi.ict.business.cancelcheck.bean.AuditRecordRow;
 import kd.fi.ict.enums.OperationType;
 
 public interface IPuchAmtLog {
-    void setDeductLog(DynamicObject[] relcord, OperationType operation);
+    void setDeductLog(DynamicObject[] relRecords, OperationType operation);
 
     void setAddLog(long[] ids,OperationType operation, boolean checked);
 
-    default void setAddLog(DynamicObject[] relcord, OperationType operation ) {
+    default void setAddLog(DynamicObject[] relRecords, OperationType operation ) {
         // Each record contributes its "id" field in array order, so an empty array gives an empty
         // id array, and this overload always passes checked as true.
-        long[] ids = Arrays.stream(relcord).mapToLong(v->v.getLong("id")).toArray();
+        long[] ids = Arrays.stream(relRecords).mapToLong(v->v.getLong("id")).toArray();
         setAddLog(ids,operation, true);
     }
 
-    void setDeductCheckLog(DynamicObject[] relcord,OperationType operation);
+    void setDeductCheckLog(DynamicObject[] relRecords,OperationType operation);
 
     void setDeductCheckLog(List<AuditRecordRow> rows,OperationType operation);
 
-    void setAddCheckLog(DynamicObject[] relcord,OperationType operation);
+    void setAddCheckLog(DynamicObject[] relRecords,OperationType operation);
 
     List<Object> setAddDisableCheckLog(List<AuditRecordRow> rows, OperationType operation);
 

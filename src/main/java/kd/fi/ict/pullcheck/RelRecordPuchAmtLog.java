@@ -48,13 +48,13 @@ public class RelRecordPuchAmtLog implements IPuchAmtLog {
     }
 
     @Override
-    public void setDeductLog(DynamicObject[] relcord, OperationType operation) {
-        write(ids(relcord), operation, false, true, "0");
+    public void setDeductLog(DynamicObject[] relRecords, OperationType operation) {
+        write(ids(relRecords), operation, false, true, "0");
     }
 
     @Override
-    public void setDeductCheckLog(DynamicObject[] relcord, OperationType operation) {
-        write(ids(relcord), operation, true, true, "0");
+    public void setDeductCheckLog(DynamicObject[] relRecords, OperationType operation) {
+        write(ids(relRecords), operation, true, true, "0");
     }
 
     @Override
@@ -63,8 +63,8 @@ public class RelRecordPuchAmtLog implements IPuchAmtLog {
     }
 
     @Override
-    public void setAddCheckLog(DynamicObject[] relcord, OperationType operation) {
-        write(ids(relcord), operation, true, false, "0");
+    public void setAddCheckLog(DynamicObject[] relRecords, OperationType operation) {
+        write(ids(relRecords), operation, true, false, "0");
     }
 
     /** Returns the ids of the log rows written. */
@@ -128,8 +128,8 @@ public class RelRecordPuchAmtLog implements IPuchAmtLog {
         return logIds;
     }
 
-    private static long[] ids(DynamicObject[] relcord) {
-        return Arrays.stream(relcord).mapToLong(v -> v.getLong("id")).toArray();
+    private static long[] ids(DynamicObject[] relRecords) {
+        return Arrays.stream(relRecords).mapToLong(v -> v.getLong("id")).toArray();
     }
 
     private static long[] ids(List<AuditRecordRow> rows) {

@@ -146,22 +146,20 @@ public class CfCalculatorNoCheckAmt extends CfCalculatorCheckAmt<CfPuchNoCheckDa
     @Override
     protected boolean isPuchZero(CfPuchNoCheckData checkAmtData, CfPuchAmtLog logData, boolean reCal) {
         // 本期金额代表为0
-        CfPuchNoCheckData puchAmt = checkAmtData;
-
         // This mirrors getUpdatePuchAmtParam: only a log from the record's own original period
         // counts toward the current-period amount.
         BigDecimal curnAmt = BigDecimal.ZERO;
-        if (logData.getOriPeriodId() == puchAmt.getPeriodId()) {
+        if (logData.getOriPeriodId() == checkAmtData.getPeriodId()) {
             curnAmt = logData.getAmount();
         }
         // The result is true when the record holds nothing except this log's share. For example, a
         // log of 30 in its original period, against a record with curn 30, no-check 30 and all
         // else zero, gives true. compareTo ignores scale, so 0.00 counts as zero.
-        return puchAmt.getPullAmount().compareTo(BigDecimal.ZERO) == 0
-                    && puchAmt.getCheckAmount().compareTo(BigDecimal.ZERO) == 0
-                    && puchAmt.getCurAmount().compareTo(BigDecimal.ZERO) == 0
-                    && puchAmt.getCurnAmount().subtract(curnAmt).compareTo(BigDecimal.ZERO) == 0
-                    && puchAmt.getNoCheckAmt().subtract(logData.getAmount()).compareTo(BigDecimal.ZERO) == 0;
+        return checkAmtData.getPullAmount().compareTo(BigDecimal.ZERO) == 0
+                    && checkAmtData.getCheckAmount().compareTo(BigDecimal.ZERO) == 0
+                    && checkAmtData.getCurAmount().compareTo(BigDecimal.ZERO) == 0
+                    && checkAmtData.getCurnAmount().subtract(curnAmt).compareTo(BigDecimal.ZERO) == 0
+                    && checkAmtData.getNoCheckAmt().subtract(logData.getAmount()).compareTo(BigDecimal.ZERO) == 0;
 
     }
 
