@@ -143,7 +143,7 @@ public class PullRelRecordService extends PullAllRelRecord {
         try (TXHandle handle = TX.requiresNew(AcctRelRecord.class.getName())) {
             try {
                 // 保存数据
-                DataEntityType dt = (DataEntityType) DataEntityType.getDataEntityType(relRecords.get(0).getClass());
+                DataEntityType dt = DataEntityType.getDataEntityType(relRecords.get(0).getClass());
                 // The entity type comes from the first record's class, so one batch must hold a
                 // single record class; one id is generated per record in a single call.
                 long[] ids = ORM.create().genLongIds(dt, relRecords.size());
