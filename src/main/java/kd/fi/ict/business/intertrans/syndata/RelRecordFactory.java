@@ -43,7 +43,7 @@ public class RelRecordFactory {
 
         } else {
             // Any other key fails with a KDException whose error code is the key itself.
-            throw new KDException(new ErrorCode(operateKey, "Invalid parameter"), new Object[0]);
+            throw new KDException(new ErrorCode(operateKey, "Invalid parameter"));
 
         }
     }

@@ -141,7 +141,7 @@ public abstract class AbstractPullRecordContext implements AutoCloseable {
 			// pull stops with a user-facing error instead of returning an empty map.
 			if (Objects.isNull(entityType.getProperty(INTERNAL_COMPANY))) {
 				throw new KDBizException(String.format(
-						ResManager.loadKDString("根据“对账方案>内部交易核算维度”的值来源“%1$s”，无法转换成“对方组织”，请检查。", "AbstractPullRecordContext_1", "fi-ict-business", new Object[0]), entityType.getDisplayName().getLocaleValue()));
+						ResManager.loadKDString("根据“对账方案>内部交易核算维度”的值来源“%1$s”，无法转换成“对方组织”，请检查。", "AbstractPullRecordContext_1", "fi-ict-business"), entityType.getDisplayName().getLocaleValue()));
 			}
 			// 如果其主实体存在业务组织（包含主子结构）
 			final String masterIdField = entityType.getProperty("masterid") == null ? "id" : "masterid";
@@ -159,7 +159,7 @@ public abstract class AbstractPullRecordContext implements AutoCloseable {
 			// With a limit of 1000, exactly 1000 rows is rejected too.
 			if (assistVal2Org.size() >= bizOrgMaxSize) {
 				log.warn(valueSource + " catch max size INTERNAL_COMPANY.");
-				throw new KDBizException(String.format(ResManager.loadKDString("根据核算维度“%1$s”找到的“内部业务单元”的数量超出系统阈值“%2$s”，请联系管理员处理。", "AbstractPullRecordContext_2", "fi-ict-business", new Object[0]),
+				throw new KDBizException(String.format(ResManager.loadKDString("根据核算维度“%1$s”找到的“内部业务单元”的数量超出系统阈值“%2$s”，请联系管理员处理。", "AbstractPullRecordContext_2", "fi-ict-business"),
 						entityType.getDisplayName().getLocaleValue(), bizOrgMaxSize));
 			}
 		}
