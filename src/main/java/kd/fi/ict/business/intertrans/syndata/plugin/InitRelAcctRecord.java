@@ -346,7 +346,8 @@ public class InitRelAcctRecord extends AcctRelRecord {
                     String acctName = entry.getValue();
                     // The flex field comes from the group key, not from the verify entry.
                     String internalFlexField = pairMapEntry.getKey().getValue();
-                    // 科目取公允的值来源, from the verify entry of this flex field's group
+                    // 科目取公允的值来源
+                    // The verify entry comes from this flex field's group.
                     DynamicObject verifySchEntryDyn = pairMapEntry.getValue().get(mapEntry.getKey());
                     String valueSource = verifySchEntryDyn
                             .getString("interiorassgrp.valuesource.number");
@@ -477,10 +478,9 @@ public class InitRelAcctRecord extends AcctRelRecord {
                 String parentNum = null;
                 for (String acctNum : acctNums) {
                     parentNum = parentNum == null ? acctNum : parentNum + "_" + acctNum;
-                    String prefixAcctNum = acctLongNumRange.contains(parentNum) ? parentNum : null;
-                    if (Objects.nonNull(prefixAcctNum)) {
+                    if (acctLongNumRange.contains(parentNum)) {
                         rootAcctNumToAcct.computeIfAbsent(
-                                prefixAcctNum, x -> new HashMap<>(16)
+                                parentNum, x -> new HashMap<>(16)
                         ).put(row.getLong("id"), row.getString("name"));
                         break;
                     }
